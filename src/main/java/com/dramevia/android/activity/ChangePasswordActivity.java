@@ -1,0 +1,44 @@
+package com.dramevia.android.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import com.dramevia.android.fragment.ChangePasswordFragment;
+import com.taxionfly.android.R;
+
+/**
+ * Hosts ChangePasswordFragment in the shared account layout. Back and home both close the
+ * activity.
+ */
+public class ChangePasswordActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_account);
+        setActionBarHomeMenuEnable();
+        setActionBarTitle(R.string.change_password);
+
+        ChangePasswordFragment fr = new ChangePasswordFragment();
+		// The fragment is added without a back-stack entry, so finishing is the only way back.
+		getSupportFragmentManager().beginTransaction()
+		.add(R.id.container, fr, ChangePasswordFragment.TAG)
+		.commit();
+	}
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.dramevia.android.activity.trip.passenger.map.stage.searching.listener;
+
+import android.view.View;
+
+import com.android.volley.Response;
+import com.dramevia.android.activity.trip.passenger.map.PassengerRootMap;
+import com.dramevia.android.activity.trip.state.PassengerTripState;
+import com.dramevia.android.rest.CFRestError;
+import com.dramevia.android.rest.ErrorListenerCF;
+import com.dramevia.android.rest.RestHelper;
+import com.dramevia.android.rest.entity.Message;
+
+/**
+ * Cancel button handler that also takes the cancel request's success and error callbacks.
+ */
+public class SearchingDeclineListener extends ErrorListenerCF implements View.OnClickListener, Response.Listener<Message> {
+
+    private PassengerRootMap fragment;
+    private int orderId;
+    private final RestHelper restHelper;
+
+    public SearchingDeclineListener(PassengerRootMap fragment) {
+        this.fragment = fragment;
+        restHelper = fragment.getRestHelper();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Cancels orderId (0 until setOrderId is called) with an empty reason.
+        restHelper.cancelOrder(fragment.TAG, this, this, orderId, "");
+    }
+
+    @Override
+    public void onResponse(Message response) {
+        PassengerTripState.clearState(fragment.getDrameViaApplication());
+    }
+
+    @Override
+    public void onErrorResponse(CFRestError error) {
+        // Cleared on failure too, so the passenger leaves searching either way.
+        PassengerTripState.clearState(fragment.getDrameViaApplication());
+    }
+
+    public void setOrderId(int orderId) {
+        this.orderId = orderId;
+    }
+}

@@ -1,0 +1,45 @@
+package com.dramevia.android.application.social.facebook.callback;
+
+import com.dramevia.android.activity.account.login.SocialNet;
+import com.dramevia.android.application.social.SocialConnectedInterface;
+import com.dramevia.android.application.social.model.SocialNetModel;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Completes the model with the Graph "me" fields, then reports it.
+ */
+public class FacebookExtendProfileCallback implements GraphRequest.GraphJSONObjectCallback {
+    private SocialConnectedInterface socialConnectedInterface;
+    private SocialNetModel model;
+
+    public FacebookExtendProfileCallback(SocialConnectedInterface callback, SocialNetModel model) {
+        this.socialConnectedInterface = callback;
+        this.model = model;
+    }
+
+    @Override
+    public void onCompleted(JSONObject object, GraphResponse response) {
+        model = createSocialModelFrom(object);
+        socialConnectedInterface.onSocialNetConnected(model);
+    }
+
+    private SocialNetModel createSocialModelFrom(JSONObject object) {
+        try {
+            // A missing field makes get throw JSONException. The fields after it are then skipped,
+            // but the model is still reported.
+            model.setFirstName(object.get("first_name").toString());
+            model.setSecondName(object.get("last_name").toString());
+            model.setUserId(object.get("id").toString());
+            model.setEmail(object.get("email").toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // The provider is set even when parsing stopped early.
+        model.setProvider(SocialNet.FACEBOOK);
+        return model;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dramevia.android.exception;
+
+/**
+ * Has no message or fields; only the type carries meaning.
+ */
+public class AsyncTaskCancelException extends Exception {
+}

@@ -1,0 +1,8 @@
+package com.dramevia.android.xmpp.bupnup.client.callback;
+
+/**
+ * Receives a PubNub time token already converted to a long.
+ */
+public interface TimeTokenCallback {
+    void onTimeToken(long timeToken);
+}

@@ -1,0 +1,10 @@
+package com.dramevia.android.xmpp.bupnup.client.exception;
+
+/**
+ * Checked exception with no message or cause; only its type carries the meaning.
+ */
+public class ServiceConnectionException extends Exception {
+    public ServiceConnectionException() {
+        super();
+    }
+}
