@@ -227,7 +227,7 @@ public class Accounts implements Server.Area {
 			user.cityId = (int) number(form.text("cityId"));
 			JsonObject car = new JsonObject();
 			car.addProperty("model", form.text("car.model"));
-			car.addProperty("productionYear", (int) number(form.text("car.year")));
+			car.addProperty("year", (int) number(form.text("car.year")));
 			car.addProperty("seats", (int) number(form.text("car.seats")));
 			car.addProperty("registrationNumber", form.text("car.registrationNumber"));
 			car.addProperty("photoUrl", image(call, form.file("car.image")));

@@ -95,8 +95,8 @@ public class Profiles implements Server.Area {
 				if (Server.str(body, "seats") != null) {
 					car.addProperty("seats", (int) Accounts.number(Server.str(body, "seats")));
 				}
-				if (Server.str(body, "year", "productionYear") != null) {
-					car.addProperty("productionYear", (int) Accounts.number(Server.str(body, "year", "productionYear")));
+				if (Server.str(body, "year") != null) {
+					car.addProperty("year", (int) Accounts.number(Server.str(body, "year")));
 				}
 				user.car = car(user, car);
 				return user.car;
@@ -178,14 +178,14 @@ public class Profiles implements Server.Area {
 	private JsonObject profile(Store.User user) {
 		JsonObject o = new JsonObject();
 		o.addProperty("id", user.id);
-		o.addProperty("uid", String.valueOf(user.id));
+		o.addProperty("uid", user.id);
 		o.addProperty("firstName", user.firstName);
 		o.addProperty("lastName", user.lastName);
 		o.addProperty("phone", user.phone);
 		o.addProperty("email", user.email);
 		o.addProperty("photoUrl", user.photoUrl);
 		o.addProperty("cityId", user.cityId);
-		o.addProperty("raiting", user.rating);
+		o.addProperty("rating", user.rating);
 		o.addProperty("role", user.role);
 		return o;
 	}
@@ -234,9 +234,6 @@ public class Profiles implements Server.Area {
 		carType.addProperty("id", type + 1);
 		carType.addProperty("name", CAR_TYPES[type]);
 		car.add("carType", carType);
-		JsonObject restCarType = new JsonObject();
-		restCarType.addProperty("name", CAR_TYPES[type]);
-		car.add("restCarType", restCarType);
 		return car;
 	}
 

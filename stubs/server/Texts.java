@@ -92,10 +92,10 @@ public class Texts implements Server.Area {
 				return rates(user.cityId);
 			}
 			case "time": {
-				// RestHelper.getServerTime builds ".../ws//api/v1/time" and reads a Message;
-				// XmppMessageParser asks ".../ws/api/v1/time" and reads a bare number.
+				// RestHelper.getServerTime reads a Message (its requests carry Accept-Language);
+				// XmppMessageParser's plain HTTP client reads a bare number from the same path.
 				long now = System.currentTimeMillis();
-				if (!call.exchange.getRequestURI().getRawPath().contains("//api/v1/time")) {
+				if (call.header("Accept-Language") == null && call.header("auth-token") == null) {
 					return new com.google.gson.JsonPrimitive(now);
 				}
 				JsonObject o = Server.message(String.valueOf(now));
