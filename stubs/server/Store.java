@@ -1,5 +1,5 @@
 // Part of the replacement backend (see Server): its in-memory state (accounts, tokens, uploaded
-// images) and the data file stubs/server/data.json (cities, companies, texts, rates, promo codes).
+// images) and the data file server/data.json on the class path (cities, companies, texts, rates, promo codes).
 package server;
 
 import com.google.gson.JsonArray;
@@ -7,13 +7,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,25 +165,12 @@ public class Store {
 	}
 
 	/**
-	 * The data file: -Dserver.data=path, else server/data.json on the class path, else
-	 * stubs/server/data.json beside the build output or under the working directory.
+	 * The data file server/data.json on the class path.
 	 */
 	private static JsonObject loadData() {
-		try {
-			String path = System.getProperty("server.data");
-			if (path == null) {
-				InputStream in = Store.class.getResourceAsStream("data.json");
-				if (in != null) {
-					try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-						return JsonParser.parseReader(reader).getAsJsonObject();
-					}
-				}
-				File classes = new File(Store.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-				File beside = new File(classes.getParentFile().getParentFile(), "stubs/server/data.json");
-				path = beside.isFile() ? beside.getPath() : "stubs/server/data.json";
-			}
-			return JsonParser.parseString(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-		} catch (IOException | java.net.URISyntaxException | RuntimeException e) {
+		try (Reader reader = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
+			return JsonParser.parseReader(reader).getAsJsonObject();
+		} catch (IOException e) {
 			throw new IllegalStateException("cannot read the server's data file: " + e, e);
 		}
 	}

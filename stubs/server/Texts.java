@@ -91,17 +91,9 @@ public class Texts implements Server.Area {
 				}
 				return rates(user.cityId);
 			}
-			case "time": {
-				// RestHelper.getServerTime reads a Message (its requests carry Accept-Language);
-				// XmppMessageParser's plain HTTP client reads a bare number from the same path.
-				long now = System.currentTimeMillis();
-				if (call.header("Accept-Language") == null && call.header("auth-token") == null) {
-					return new com.google.gson.JsonPrimitive(now);
-				}
-				JsonObject o = Server.message(String.valueOf(now));
-				o.addProperty("time", now);
-				return o;
-			}
+			case "time":
+				// XmppMessageParser reads the body as a bare number of milliseconds.
+				return new com.google.gson.JsonPrimitive(System.currentTimeMillis());
 			case "brand":
 				return brandImage(call.group(1));
 			case "image": {
