@@ -1,0 +1,6 @@
+// Stand-in for Fabric's Kit (io.fabric.sdk.android), which no registry serves here.
+package io.fabric.sdk.android;
+
+public abstract class Kit {
+	public abstract String getIdentifier();
+}
