@@ -191,7 +191,7 @@ public class RestHelper {
 		});
 
 		methodUriBuilder = MethodParamsBuilderFactory.createURIBuilder(apiPath, application);
-		secureMethodUriBuilder = MethodSecureParamsBuilderFactory.createURIBuilder(apiPath, application);
+		secureMethodUriBuilder = MethodSecureParamsBuilderFactory.createURIBuilder(secureApiPath, application);
 	}
 
 	/**
