@@ -1,6 +1,6 @@
 package com.dramevia.android.rest;
 
-import com.dramevia.android.application.DrameViaApplication;
+import android.content.Context;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -13,7 +13,7 @@ import java.lang.reflect.Proxy;
  */
 public class MethodParamsBuilderFactory {
 
-	public static RequestParamsBuilder createURIBuilder(final String apiPath, DrameViaApplication application) {
+	public static RequestParamsBuilder createURIBuilder(final String apiPath, Context context) {
 		final String base = apiPath.endsWith("/") ? apiPath : apiPath + "/";
 		return (RequestParamsBuilder) Proxy.newProxyInstance(RequestParamsBuilder.class.getClassLoader(),
 				new Class<?>[]{RequestParamsBuilder.class}, new InvocationHandler() {

@@ -1,6 +1,6 @@
 package com.dramevia.android.rest;
 
-import com.dramevia.android.application.DrameViaApplication;
+import android.content.Context;
 
 /**
  * The URI builder for the secured queue: the same paths as MethodParamsBuilderFactory, on the
@@ -8,7 +8,7 @@ import com.dramevia.android.application.DrameViaApplication;
  */
 public class MethodSecureParamsBuilderFactory {
 
-	public static RequestParamsBuilder createURIBuilder(String secureApiPath, DrameViaApplication application) {
-		return MethodParamsBuilderFactory.createURIBuilder(secureApiPath, application);
+	public static RequestParamsBuilder createURIBuilder(String secureApiPath, Context context) {
+		return MethodParamsBuilderFactory.createURIBuilder(secureApiPath, context);
 	}
 }
