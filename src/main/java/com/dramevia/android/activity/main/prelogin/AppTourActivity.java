@@ -20,6 +20,7 @@ import com.dramevia.android.activity.main.prelogin.callback.SignUpListener;
 import com.dramevia.android.adapter.fragment.AppTourFragmentAdapter;
 import com.dramevia.android.application.DrameViaApplication;
 import com.dramevia.android.application.type.Flow;
+import com.dramevia.android.cache.text.base.BaseTextCacheBoolean;
 import com.dramevia.android.cache.text.driver.DriverRegistrationCache;
 import com.dramevia.android.cache.text.passenger.PassengerFirstOnlineCache;
 import com.dramevia.android.utils.PrefUtils;
@@ -143,7 +144,7 @@ public class AppTourActivity extends FragmentActivity {
                     .setCategory("passenger registration process")
                     .setAction("user tap passenger").build());
 
-            PassengerFirstOnlineCache firstOnlineCache = PassengerFirstOnlineCache.getInstance(this);
+            BaseTextCacheBoolean firstOnlineCache = PassengerFirstOnlineCache.getInstance(this);
             firstOnlineCache.reset();
 
         } else {
@@ -156,7 +157,7 @@ public class AppTourActivity extends FragmentActivity {
                     .setCategory("Driver registration process")
                     .setAction("user tap driver").build());
 
-            DriverRegistrationCache cache = DriverRegistrationCache.getInstance(this);
+            BaseTextCacheBoolean cache = DriverRegistrationCache.getInstance(this);
             cache.saveTrue();
         }
 

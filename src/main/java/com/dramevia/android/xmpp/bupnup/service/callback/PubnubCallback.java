@@ -93,8 +93,8 @@ public class PubnubCallback extends Callback {
         JSONArray messages = history.getJSONArray(0);
         // If the last two messages are ORDER_COMPLETE then LOGOUT, the whole history batch is
         // skipped.
-        if (messages.length() > 0 && isTripSuccess(
-                messages.get(messages.length() - 1), messages.get(messages.length() - 2))) {
+        if (messages.length() > 0 && (messages.length() == 1 || isTripSuccess(
+                messages.get(messages.length() - 1), messages.get(messages.length() - 2)))) {
             saveUIDsAndProcess(messages);
         }
     }
