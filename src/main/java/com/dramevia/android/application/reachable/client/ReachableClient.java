@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.dramevia.android.application.DrameViaApplication;
 import com.dramevia.android.rest.entity.Message;
@@ -48,8 +50,8 @@ public class ReachableClient implements Runnable, Response.Listener<Message>, Re
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // An answer with a status code means the server is there.
-        push(error.networkResponse != null);
+        // Any answer, even one that is not a Message, means the server is there.
+        push(!(error instanceof NoConnectionError || error instanceof TimeoutError));
     }
 
     private void push(boolean isReachable) {
