@@ -1,7 +1,8 @@
 // Stands in for the app's backend (https://api.backend.example/ws/ and the time URL of
 // xmpp/parser/XmppMessageParser): a small loopback-only replacement on the JDK's HttpServer.
-// Part 1 serves accounts, profiles, cards, promo codes, balance, history and info texts;
-// order dispatch, PubNub and the map web APIs (part 2) register their routes the same way.
+// Under /ws/ it serves accounts, profiles, cards, promo codes, balance, history, info texts,
+// drivers and order dispatch; at the root it stands in for PubNub's network (PubNub) and for
+// Google's and Foursquare's web APIs (Maps), so a setting that swaps the host points the app here.
 package server;
 
 import com.google.gson.JsonArray;
@@ -24,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,18 +45,22 @@ public class Server implements HttpHandler {
 		final Pattern path;
 		final Area area;
 		final String name;
+		final boolean root;
 
-		Route(String method, String path, Area area, String name) {
+		Route(String method, String path, Area area, String name, boolean root) {
 			this.method = method;
 			this.path = Pattern.compile(path);
 			this.area = area;
 			this.name = name;
+			this.root = root;
 		}
 	}
 
 	private final int requestedPort;
 	private final List<Route> routes = new ArrayList<>();
 	private final Store store;
+	private final PubNub pubnub;
+	private final ScheduledExecutorService timers = Executors.newSingleThreadScheduledExecutor();
 	private HttpServer http;
 	private ExecutorService executor;
 
@@ -64,6 +71,9 @@ public class Server implements HttpHandler {
 		new Profiles(this);
 		new Cards(this);
 		new Texts(this);
+		pubnub = new PubNub(this);
+		new Orders(this, new Drivers(this));
+		new Maps(this);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -84,6 +94,7 @@ public class Server implements HttpHandler {
 	public void stop() {
 		http.stop(0);
 		executor.shutdownNow();
+		timers.shutdownNow();
 	}
 
 	public int getPort() {
@@ -94,9 +105,34 @@ public class Server implements HttpHandler {
 		return store;
 	}
 
+	public PubNub getPubNub() {
+		return pubnub;
+	}
+
 	/** Registers a route; path is a regular expression over the path after /ws/ (query apart). */
 	public void route(String method, String path, Area area, String name) {
-		routes.add(new Route(method, path, area, name));
+		routes.add(new Route(method, path, area, name, false));
+	}
+
+	/** Registers a route of another host's API; path is a regular expression over the raw path after the root "/". */
+	public void routeRoot(String method, String path, Area area, String name) {
+		routes.add(new Route(method, path, area, name, true));
+	}
+
+	/** Runs the task after the delay while holding the store, as request handlers do. */
+	public void later(final long millis, final Runnable task) {
+		timers.schedule(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					synchronized (store) {
+						task.run();
+					}
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+			}
+		}, millis, TimeUnit.MILLISECONDS);
 	}
 
 	static void log(String text) {
@@ -109,15 +145,16 @@ public class Server implements HttpHandler {
 		try {
 			String raw = exchange.getRequestURI().getRawPath();
 			String path = raw.replaceAll("/{2,}", "/");
-			if (!path.startsWith(BASE)) {
-				throw new Fail(404, 404, "not found");
-			}
-			path = path.substring(BASE.length());
+			boolean root = !path.startsWith(BASE);
+			path = root ? raw.substring(1) : path.substring(BASE.length());
 			String method = exchange.getRequestMethod();
 			Route found = null;
 			Matcher matcher = null;
 			boolean pathKnown = false;
 			for (Route route : routes) {
+				if (route.root != root) {
+					continue;
+				}
 				Matcher m = route.path.matcher(path);
 				if (m.matches()) {
 					pathKnown = true;

@@ -1,5 +1,6 @@
 // Part of the replacement backend (see Server): its in-memory state (accounts, tokens, uploaded
-// images) and the data file server/data.json on the class path (cities, companies, texts, rates, promo codes).
+// images, orders) and the data file server/data.json on the class path (cities, car types,
+// companies, texts, rates, promo codes).
 package server;
 
 import com.google.gson.JsonArray;
@@ -39,6 +40,15 @@ public class Store {
 		public double longitude;
 		public int cityId;
 		public double rating = 5.0;
+		public int ratings;
+		/** Driver: online, last reported position (latitude, longitude), its time and bearing. */
+		public boolean online;
+		public long fixTime;
+		public double direction;
+		/** Driver: the rate value chosen within the city's limits for the car type; 0 until set. */
+		public double rateValue;
+		/** The order under way (proposed, accepted or driven), or null. */
+		public Order order;
 		/** Bit 0: phone not confirmed yet; bit 1: licence not accepted yet (utils/UserStatusHelper). */
 		public int status;
 		public double balance;
@@ -59,6 +69,26 @@ public class Store {
 		public final List<JsonObject> payments = new ArrayList<>();
 	}
 
+	/** One order and its dispatch state; json is the OrderDao the app reads. */
+	public static class Order {
+		public int id;
+		public String status;
+		public String carType;
+		public User passenger;
+		public User driver;
+		/** The driver the order is proposed to now, and every driver it went to. */
+		public User proposedTo;
+		public final List<User> asked = new ArrayList<>();
+		public long created;
+		public int cityId;
+		public String cardToken;
+		public final JsonObject json = new JsonObject();
+		public final List<JsonObject> tips = new ArrayList<>();
+		/** Ids of the users who rated the order. */
+		public final java.util.Set<Integer> rated = new java.util.HashSet<>();
+	}
+
+	public final Map<Integer, Order> orders = new LinkedHashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private final Map<Integer, User> users = new LinkedHashMap<>();
 	private final Map<String, User> tokens = new HashMap<>();

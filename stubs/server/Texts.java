@@ -1,6 +1,6 @@
 // Part of the replacement backend (see Server): texts from the data file (agreement, reasons,
-// info, FAQ, legal, payment), rate pages in HTML built from the cities' rates, the server's time
-// and the images it keeps (uploads and card brand icons).
+// info, FAQ, legal, payment), rate pages in HTML built from the cities' rates or a driver's own
+// rate, the server's time and the images it keeps (uploads and card brand icons).
 package server;
 
 import com.google.gson.JsonArray;
@@ -89,7 +89,7 @@ public class Texts implements Server.Area {
 				if (user == null) {
 					throw new Server.Fail(404, 404, "no such user");
 				}
-				return rates(user.cityId);
+				return "DRIVER".equals(user.role) && store.city(user.cityId) != null ? driverRate(user) : rates(user.cityId);
 			}
 			case "time":
 				// XmppMessageParser reads the body as a bare number of milliseconds.
@@ -142,6 +142,20 @@ public class Texts implements Server.Area {
 					rate.get("perMin").getAsDouble(), currency));
 		}
 		return html.append("</body></html>").toString();
+	}
+
+	/** A driver's own tariff: boarding, per distance and per minute at the value the driver chose (the city's standard until then). */
+	private String driverRate(Store.User driver) {
+		JsonObject city = store.city(driver.cityId);
+		String type = Drivers.carType(driver);
+		double value = driver.rateValue > 0 ? driver.rateValue : Drivers.standard(store, city, type);
+		JsonObject a = Drivers.orderRate(store, city, type, value, 0).getAsJsonObject("rateDetails").getAsJsonObject("attributes");
+		String currency = Server.str(store.data().getAsJsonObject("currency"), "code");
+		return String.format(Locale.US, "<html><body><h2>%s, %s</h2><table><tr><td>Boarding (%.0f km, %.0f min included)</td><td>%.2f %s</td></tr>"
+						+ "<tr><td>Per km</td><td>%.2f %s</td></tr><tr><td>Per minute</td><td>%.2f %s</td></tr></table></body></html>",
+				type, Server.str(city, "city"), a.get("LPD").getAsDouble(), a.get("LPT").getAsDouble(),
+				a.get("LP").getAsDouble() + a.get("LPR").getAsDouble() * value, currency,
+				a.get("CRDR").getAsDouble() * value, currency, a.get("CRTR").getAsDouble() * value, currency);
 	}
 
 	private static byte[] brandImage(String brand) throws IOException {
