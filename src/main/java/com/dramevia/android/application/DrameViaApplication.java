@@ -212,8 +212,8 @@ public class DrameViaApplication extends MultiDexApplication {
         mImageLoader.compareAndSet(null, new ImageLoader(securedRequestQueue, new BitmapLruCache()));
 
         mRestHelperHolder.compareAndSet(null,
-                new RestHelper(securedRequestQueue, "https://api.backend.example/ws/",
-                        noSecuredRequestQueue, "http://api.backend.example/ws/",
+                new RestHelper(securedRequestQueue, System.getProperty("backend.secure.url", "https://api.backend.example/ws/"),
+                        noSecuredRequestQueue, System.getProperty("backend.url", "http://api.backend.example/ws/"),
                         this));
 
         mRouteManagerDtoP = new RouteManager(this);

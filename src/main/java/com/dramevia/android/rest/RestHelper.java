@@ -615,11 +615,14 @@ public class RestHelper {
 	/*
 		Remote third-party service functions
 	 */
+	private static final String GOOGLE_APIS = System.getProperty("google.apis.url", "https://maps.googleapis.com");
+	private static final String FOURSQUARE_API = System.getProperty("foursquare.api.url", "https://api.foursquare.com");
+
 	public void reverseGeocode(Object tag, Response.Listener<ReverseGeocodeResponse> responseListener, Response.ErrorListener errorListener, double lat, double lon) {
 		// The language is concatenated before formatting, so only the two %s slots are filled. %s
 		// prints a double through toString, so the decimal separator is always '.', whatever the
 		// locale. For example, 52.52 and 13.4 give latlng=52.52,13.4.
-		String query = String.format("https://maps.googleapis.com/maps/api/geocode/json?latlng=%s,%s&sensor=true&language="
+		String query = String.format(GOOGLE_APIS + "/maps/api/geocode/json?latlng=%s,%s&sensor=true&language="
 				+ Locale.getDefault().getLanguage(), lat, lon);
 		prepareRequest(query, Request.Method.GET, ReverseGeocodeResponse.class, null, responseListener, errorListener, null, tag, false);
 	}
@@ -627,7 +630,7 @@ public class RestHelper {
 	public void findAddresses(Object tag, Response.Listener<GooglePlaceAutoComplete> responseListener, Response.ErrorListener errorListener, String searchQuery, String cityCountryIso) {
 		String query = null;
 		try {
-			query = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=%s&types=geocode&language="
+			query = GOOGLE_APIS + "/maps/api/place/autocomplete/json?input=%s&types=geocode&language="
 					+ Locale.getDefault().getLanguage() + "&sensor=true&key=YOUR_GOOGLE_API_KEY";
 
 			// The search text is URL-encoded so spaces and '&' stay inside the input parameter. A
@@ -668,14 +671,14 @@ public class RestHelper {
 		String client_limit = "limit=" + String.format("%s&", "5");
 		String client_radius = "radius=" + String.format("%s", "1000");
 		
-		return "https://api.foursquare.com/v2/venues/suggestcompletion?" + client_id + client_secret
+		return FOURSQUARE_API + "/v2/venues/suggestcompletion?" + client_id + client_secret
 				+ client_version + client_coordinates + client_search_query + client_limit + client_radius;
 	}
 
 	public void geoPlaceCoordinates(Object tag, Response.Listener<PlacesResponse> responseListener, Response.ErrorListener errorListener, String placesId) {
 		String query = null;
 		try {
-			query = "https://maps.googleapis.com/maps/api/place/details/json?reference=%s&sensor=true&key=YOUR_GOOGLE_API_KEY";
+			query = GOOGLE_APIS + "/maps/api/place/details/json?reference=%s&sensor=true&key=YOUR_GOOGLE_API_KEY";
 			// The place reference is URL-encoded before it is placed in the template.
 			query = String.format(query, URLEncoder.encode(placesId, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
@@ -687,7 +690,7 @@ public class RestHelper {
 	public void getRoute(Object tag, Response.Listener<RouteResponse> responseListener, Response.ErrorListener errorListener, LatLng fromMarker, LatLng toMarker) {
 		// The coordinates are joined with Java's double-to-string conversion, so decimals always
 		// use '.'. For example, origin=52.5,13.4&destination=48.1,11.6.
-		String url = "https://maps.googleapis.com/maps/api/directions/json?origin=" +
+		String url = GOOGLE_APIS + "/maps/api/directions/json?origin=" +
 				fromMarker.latitude + "," + fromMarker.longitude +
 				"&destination=" + toMarker.latitude + "," + toMarker.longitude +
 				"&sensor=false&units=metric&mode=driving";

@@ -159,7 +159,7 @@ public class XmppMessageParser {
     public long getServerTime() throws IOException {
         HttpClient httpclient = new DefaultHttpClient();
         // Prepare a request object
-        HttpGet httpGet = new HttpGet("http://app.example/ws/api/v1/time");
+        HttpGet httpGet = new HttpGet(System.getProperty("time.url", "http://app.example/ws/api/v1/time"));
 
         HttpResponse responseGet = httpclient.execute(httpGet);
 

@@ -53,6 +53,13 @@ public class PubnubService extends Service {
 
     private void setUpPubnub() {
         pubnub = new Pubnub("YOUR_PUBNUB_PUBLISH_KEY", "YOUR_PUBNUB_SUBSCRIBE_KEY");
+        // A setting (host:port) points the client at another origin; the address is origin.domain.
+        String origin = System.getProperty("pubnub.origin");
+        if (origin != null) {
+            pubnub.setCacheBusting(false);
+            pubnub.setOrigin(origin.substring(0, origin.indexOf('.')));
+            pubnub.setDomain(origin.substring(origin.indexOf('.') + 1));
+        }
         String gcm = PrefUtils.loadGCMRegId(application);
         // The GCM registration id doubles as the PubNub UUID for this device.
         pubnub.setUUID(gcm);
