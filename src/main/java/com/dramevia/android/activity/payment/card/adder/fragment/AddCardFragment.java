@@ -124,7 +124,7 @@ public class AddCardFragment extends BaseFragment implements View.OnClickListene
         if (TextUtils.isEmpty(cardNumber.getText().toString())) {
             throw new ValidateException(validationHelper.CARD_NUMBER + " "
                     + validationHelper.SHOULD_NOT_BE_EMPTY);
-        } else if (cardNumber.getText().toString().length() > 16) {
+        } else if (cardNumber.getText().toString().replaceAll("\\s","").length() > 16) {
               throw new ValidateException(getString(R.string.card_number_not_valid,
                       16));
         } else if (!CreditCardValidation.isValid(Long.parseLong(cardNumber.getText().toString().
@@ -236,7 +236,7 @@ public class AddCardFragment extends BaseFragment implements View.OnClickListene
         // "07" and "26" match only "07/26".
         String fullExpirationDateString = expirationMonth
                 + "/"
-                + expirationYear;
+                + expirationYear.substring(expirationYear.length() - 2);
         return fullExpirationDateString.equals(newFullExpirationDateString);
     }
 
