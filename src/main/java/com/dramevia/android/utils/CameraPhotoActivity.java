@@ -37,8 +37,9 @@ public class CameraPhotoActivity extends Activity {
 		capture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		try {
 			startActivityForResult(capture, TAKE_PHOTO);
-		} catch (ActivityNotFoundException e) {
-			CFLog.e("CameraPhotoActivity", "no camera app", e);
+		} catch (ActivityNotFoundException | SecurityException e) {
+			// No camera app, or the camera permission is declared but not granted.
+			CFLog.e("CameraPhotoActivity", "camera not available", e);
 			setResult(RESULT_CANCELED);
 			finish();
 		}
