@@ -1,0 +1,162 @@
+package com.dramevia.android.activity.trip.driver.map.counter;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.location.Location;
+import android.support.v4.app.NotificationCompat;
+
+import com.dramevia.android.activity.trip.driver.DriverRootActivity;
+import com.dramevia.android.activity.trip.driver.map.counter.distance.location.LocationServiceWrapper;
+import com.dramevia.android.activity.trip.driver.map.counter.landing.timer.ToLandingTimeTimer;
+import com.dramevia.android.activity.trip.driver.map.counter.timer.TripTimer;
+import com.dramevia.android.activity.trip.driver.order.type.Screen;
+import com.dramevia.android.application.DrameViaApplication;
+import com.dramevia.android.cache.instantestate.OrderContainerInstanceState;
+import com.dramevia.android.cache.text.OrderScreenCache;
+import com.dramevia.android.db.DBHelper;
+import com.dramevia.android.order.OrderContainer;
+import com.dramevia.android.rest.RestHelper;
+import com.dramevia.android.utils.LocationAccuracy;
+import com.dramevia.android.xmpp.bupnup.service.PubnubService;
+import com.taxionfly.android.R;
+
+/**
+ * The driver's messaging and tracking service. On top of the Pubnub subscription it owns the GPS
+ * listeners, the trip timer, the time-to-passenger timer and the foreground notification. A start
+ * intent without an action subscribes and starts tracking; TrackerServiceClient sends the other
+ * commands as start intents with one of the actions below.
+ */
+public class TrackerService extends PubnubService {
+
+    public static final String ACTION_START_FOREGROUND = "com.dramevia.android.tracker.START_FOREGROUND";
+    public static final String ACTION_STOP_FOREGROUND = "com.dramevia.android.tracker.STOP_FOREGROUND";
+    public static final String ACTION_START_LANDING_TIMER = "com.dramevia.android.tracker.START_LANDING_TIMER";
+    public static final String ACTION_STOP_LANDING_TIMER = "com.dramevia.android.tracker.STOP_LANDING_TIMER";
+    public static final String ACTION_START_TRIP_TO_PASSENGER = "com.dramevia.android.tracker.START_TRIP_TO_PASSENGER";
+    public static final String ACTION_START_TIMER = "com.dramevia.android.tracker.START_TIMER";
+    public static final String ACTION_STOP_TIMER = "com.dramevia.android.tracker.STOP_TIMER";
+    public static final String ACTION_STOP_COMPONENTS = "com.dramevia.android.tracker.STOP_COMPONENTS";
+    /**
+     * 778 is the "inactive" notification, so the foreground one gets its own id.
+     */
+    public static final int FOREGROUND_NOTIFICATION_ID = 779;
+
+    private LocationServiceWrapper locationServiceWrapper;
+    private TripTimer tripTimer;
+    private ToLandingTimeTimer toLandingTimeTimer;
+    private volatile Location lastAccurateLocation;
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String action = intent == null ? null : intent.getAction();
+        OrderContainer orderContainer = intent == null ? null : OrderContainerInstanceState.obtain(intent.getExtras());
+        if (action == null) {
+            startTracking();
+            // A redelivered start keeps the passenger informed while the driver is on the way.
+            if (orderContainer != null && OrderScreenCache.getIntent(this) == Screen.DRIVE_TO_PASSENGER) {
+                locationServiceWrapper.setOrderContainer(orderContainer);
+            }
+            return super.onStartCommand(intent, flags, startId);
+        }
+        onCommand(action, orderContainer);
+        return START_NOT_STICKY;
+    }
+
+    private void onCommand(String action, OrderContainer orderContainer) {
+        if (ACTION_START_FOREGROUND.equals(action)) {
+            startForeground(FOREGROUND_NOTIFICATION_ID, createForegroundNotification());
+        } else if (ACTION_STOP_FOREGROUND.equals(action)) {
+            stopForeground(true);
+        } else if (ACTION_START_LANDING_TIMER.equals(action)) {
+            stopLandingTimer();
+            toLandingTimeTimer = new ToLandingTimeTimer(this);
+        } else if (ACTION_STOP_LANDING_TIMER.equals(action)) {
+            stopLandingTimer();
+        } else if (ACTION_START_TRIP_TO_PASSENGER.equals(action)) {
+            startTracking();
+            locationServiceWrapper.setOrderContainer(orderContainer);
+        } else if (ACTION_START_TIMER.equals(action)) {
+            startTracking();
+            stopTripTimer();
+            tripTimer = new TripTimer(this, orderContainer);
+        } else if (ACTION_STOP_TIMER.equals(action)) {
+            stopTripTimer();
+            if (locationServiceWrapper != null) {
+                locationServiceWrapper.removeOrderContainer();
+                locationServiceWrapper.removeLastLocation();
+            }
+        } else if (ACTION_STOP_COMPONENTS.equals(action)) {
+            stopComponents();
+        }
+    }
+
+    private void startTracking() {
+        if (locationServiceWrapper == null) {
+            locationServiceWrapper = new LocationServiceWrapper(this);
+        }
+    }
+
+    private void stopLandingTimer() {
+        if (toLandingTimeTimer != null) {
+            toLandingTimeTimer.stop();
+            toLandingTimeTimer = null;
+        }
+    }
+
+    private void stopTripTimer() {
+        if (tripTimer != null) {
+            tripTimer.stop();
+            tripTimer = null;
+        }
+    }
+
+    private void stopComponents() {
+        stopTripTimer();
+        stopLandingTimer();
+        if (locationServiceWrapper != null) {
+            locationServiceWrapper.stop();
+            locationServiceWrapper = null;
+        }
+    }
+
+    private Notification createForegroundNotification() {
+        Intent intent = new Intent(this, DriverRootActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return new NotificationCompat.Builder(this)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.driver_mode_active))
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentIntent(pendingIntent)
+                .setOngoing(true)
+                .build();
+    }
+
+    @Override
+    public void onDestroy() {
+        stopComponents();
+        super.onDestroy();
+    }
+
+    public RestHelper getRestHelper() {
+        return ((DrameViaApplication) getApplication()).getRestHelper();
+    }
+
+    public DBHelper getDBHelper() {
+        return ((DrameViaApplication) getApplication()).getDBHelper();
+    }
+
+    public Location getLastAccurateLocation() {
+        return lastAccurateLocation;
+    }
+
+    /**
+     * Fixes rougher than the required accuracy are not kept.
+     */
+    public void onLastAccurateLocation(Location location) {
+        if (!LocationAccuracy.checkAccuracyNotValid(location)) {
+            lastAccurateLocation = location;
+        }
+    }
+}
