@@ -2,10 +2,15 @@ package com.dramevia.android.activity.trip.driver.map.counter;
 
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.dramevia.android.activity.trip.broadcast.RootActivityBroadcastReceiver;
 import com.dramevia.android.activity.trip.driver.DriverRootActivity;
 import com.dramevia.android.activity.trip.driver.map.counter.distance.location.LocationServiceWrapper;
 import com.dramevia.android.activity.trip.driver.map.counter.landing.timer.ToLandingTimeTimer;
@@ -47,6 +52,25 @@ public class TrackerService extends PubnubService {
     private ToLandingTimeTimer toLandingTimeTimer;
     private volatile Location lastAccurateLocation;
 
+    /**
+     * An order that ends without the trip being completed (cancelled, expired, a new proposal)
+     * clears the order cache; its timers and the position reports to its passenger stop with it.
+     */
+    private final BroadcastReceiver orderClearedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            stopLandingTimer();
+            stopOrderTracking();
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LocalBroadcastManager.getInstance(this).registerReceiver(orderClearedReceiver,
+                new IntentFilter(RootActivityBroadcastReceiver.CLEAR_ORDER_CONTAINER_CACHE));
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent == null ? null : intent.getAction();
@@ -81,11 +105,7 @@ public class TrackerService extends PubnubService {
             stopTripTimer();
             tripTimer = new TripTimer(this, orderContainer);
         } else if (ACTION_STOP_TIMER.equals(action)) {
-            stopTripTimer();
-            if (locationServiceWrapper != null) {
-                locationServiceWrapper.removeOrderContainer();
-                locationServiceWrapper.removeLastLocation();
-            }
+            stopOrderTracking();
         } else if (ACTION_STOP_COMPONENTS.equals(action)) {
             stopComponents();
         }
@@ -108,6 +128,14 @@ public class TrackerService extends PubnubService {
         if (tripTimer != null) {
             tripTimer.stop();
             tripTimer = null;
+        }
+    }
+
+    private void stopOrderTracking() {
+        stopTripTimer();
+        if (locationServiceWrapper != null) {
+            locationServiceWrapper.removeOrderContainer();
+            locationServiceWrapper.removeLastLocation();
         }
     }
 
@@ -135,6 +163,7 @@ public class TrackerService extends PubnubService {
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(orderClearedReceiver);
         stopComponents();
         super.onDestroy();
     }

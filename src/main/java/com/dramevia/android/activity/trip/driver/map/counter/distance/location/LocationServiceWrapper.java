@@ -64,7 +64,7 @@ public class LocationServiceWrapper {
     private void showUserLastLocation(LocationListener listener) {
         Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (location == null) location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        if (location != null && driverPositionListener != null)  listener.onLocationChanged(location);
+        if (location != null && listener != null)  listener.onLocationChanged(location);
     }
 
     public void stop() {
