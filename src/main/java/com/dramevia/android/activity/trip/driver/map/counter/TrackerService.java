@@ -15,6 +15,7 @@ import com.dramevia.android.activity.trip.driver.DriverRootActivity;
 import com.dramevia.android.activity.trip.driver.map.counter.distance.location.LocationServiceWrapper;
 import com.dramevia.android.activity.trip.driver.map.counter.landing.timer.ToLandingTimeTimer;
 import com.dramevia.android.activity.trip.driver.map.counter.timer.TripTimer;
+import com.dramevia.android.activity.trip.driver.map.stage.waiting.part.actionbar.key.NotificationKey;
 import com.dramevia.android.activity.trip.driver.order.type.Screen;
 import com.dramevia.android.application.DrameViaApplication;
 import com.dramevia.android.cache.instantestate.OrderContainerInstanceState;
@@ -42,10 +43,6 @@ public class TrackerService extends PubnubService {
     public static final String ACTION_START_TIMER = "com.dramevia.android.tracker.START_TIMER";
     public static final String ACTION_STOP_TIMER = "com.dramevia.android.tracker.STOP_TIMER";
     public static final String ACTION_STOP_COMPONENTS = "com.dramevia.android.tracker.STOP_COMPONENTS";
-    /**
-     * 778 is the "inactive" notification, so the foreground one gets its own id.
-     */
-    public static final int FOREGROUND_NOTIFICATION_ID = 779;
 
     private LocationServiceWrapper locationServiceWrapper;
     private TripTimer tripTimer;
@@ -89,7 +86,7 @@ public class TrackerService extends PubnubService {
 
     private void onCommand(String action, OrderContainer orderContainer) {
         if (ACTION_START_FOREGROUND.equals(action)) {
-            startForeground(FOREGROUND_NOTIFICATION_ID, createForegroundNotification());
+            startForeground(NotificationKey.DRIVER_ACTIVE_ID, createForegroundNotification());
         } else if (ACTION_STOP_FOREGROUND.equals(action)) {
             stopForeground(true);
         } else if (ACTION_START_LANDING_TIMER.equals(action)) {
