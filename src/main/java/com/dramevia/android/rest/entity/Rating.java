@@ -81,6 +81,42 @@ public class Rating implements Parcelable {
 		promoCodeDiscount = in.readDouble();
 	}
 
+	public String getPhotoUrl() {
+		return photoUrl;
+	}
+
+	public String getFirstName() {
+		return firstName;
+	}
+
+	public String getLastName() {
+		return lastName;
+	}
+
+	public double getDistance() {
+		return distance;
+	}
+
+	public double getTime() {
+		return time;
+	}
+
+	public double getTotalPrice() {
+		return totalPrice;
+	}
+
+	public String getCurrency() {
+		return currency;
+	}
+
+	public void setValue(double value) {
+		this.value = value;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
 	public double getPromoCodeDiscount() {
 		return promoCodeDiscount;
 	}

@@ -218,7 +218,7 @@ public class PassengerRootActivity extends RootBaseActivity<PassengerRootMap> {
 		// Tips are shown only when request 888 returns OK and a card token for tips is stored. A
 		// null or empty token skips them.
 		boolean hasCardToken = !TextUtils.isEmpty(CardTokenForTip.get(this));
-		if (requestCode == 888 && resultCode == RESULT_OK && hasCardToken) showTips();
+		if (requestCode == 888 && resultCode == RESULT_OK && hasCardToken && (data == null || !data.hasExtra(OrderingStage.SELECTED_ADDRESS))) showTips();
 	}
 
 	private void showTips() {

@@ -9,4 +9,8 @@ public class CardToken {
 
 	@SerializedName("cardToken")
 	private String cardToken;
+
+	public CardToken(String cardToken) {
+		this.cardToken = cardToken;
+	}
 }

@@ -12,4 +12,12 @@ public class Tip {
 
 	@SerializedName("amount")
 	private double amount;
+
+	public String getId() {
+		return id;
+	}
+
+	public double getAmount() {
+		return amount;
+	}
 }
