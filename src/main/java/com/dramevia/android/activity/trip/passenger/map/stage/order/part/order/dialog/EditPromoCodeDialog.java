@@ -12,7 +12,6 @@ import com.dramevia.android.activity.dialog.progress.ProgressDialogActivity;
 import com.dramevia.android.activity.trip.passenger.address.fragment.search.part.listener.ClearEditTextListener;
 import com.dramevia.android.activity.trip.passenger.map.PassengerRootMap;
 import com.dramevia.android.activity.trip.passenger.map.stage.order.part.order.callback.PromoCodeVerifyCallback;
-import com.dramevia.android.cache.text.MessageToDriver;
 import com.dramevia.android.dialog.BaseDialog;
 import com.dramevia.android.rest.RestHelper;
 import com.dramevia.android.rest.entity.PromoCodeValue;
@@ -52,7 +51,7 @@ public class EditPromoCodeDialog extends BaseDialog implements View.OnClickListe
 
 	private void initViews() {
 		code = (EditText) getDialog().findViewById(R.id.promo_code);
-		String initText = MessageToDriver.get(getActivity());
+		String initText = PrefUtils.getCorrectPromoCode(getActivity());
 		code.setText(initText);
 		code.setBackgroundResource(R.drawable.dialog_message_to_driver_edit_background);
 		// Typed letters are converted to upper case.
