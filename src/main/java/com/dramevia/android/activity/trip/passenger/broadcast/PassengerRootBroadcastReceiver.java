@@ -8,6 +8,7 @@ import com.dramevia.android.activity.trip.broadcast.RootActivityBroadcastReceive
 import com.dramevia.android.activity.trip.passenger.PassengerRootActivity;
 import com.dramevia.android.activity.trip.passenger.map.stage.order.locator.service.timer.request.dao.CarsNearby;
 import com.dramevia.android.cache.instantestate.CarsNearbyInstantState;
+import com.dramevia.android.cache.text.OrderTypeCache;
 import com.dramevia.android.dao.RouteStatistic;
 import com.dramevia.android.xmpp.dao.DriverLocationMsg;
 import com.taxionfly.android.R;
@@ -37,7 +38,8 @@ public class PassengerRootBroadcastReceiver extends RootActivityBroadcastReceive
         super.onReceive(context, intent);
         String action = intent.getAction();
         // The trip was cleared (cancel, no car, end) or the order stage was quit: back to ordering.
-        if (action.equals(ACTION_FINISH)) {
+        // An accepted order also finishes the flow screens; its own broadcast starts waiting.
+        if (action.equals(ACTION_FINISH) && OrderTypeCache.isUnknown(activity)) {
             activity.startOrdering();
         }
         if (action.equals(CAR_ARRIVED)) {
