@@ -351,7 +351,7 @@ public class Server implements HttpHandler {
 
 	public static JsonObject message(String text) {
 		JsonObject o = new JsonObject();
-		o.addProperty("code", 0);
+		o.addProperty("code", 200);
 		o.addProperty("message", text);
 		return o;
 	}

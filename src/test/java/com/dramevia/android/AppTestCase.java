@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -62,19 +63,68 @@ public abstract class AppTestCase {
 
 	/** Starts the activity that the given one started last, as Android would. */
 	protected static Activity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null) {
-			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
+		Intent intent = startedBy(from);
 		if (intent == null) {
 			throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
 		}
+		return Robolectric.buildActivity(classOf(intent), intent).setup().get();
+	}
+
+	/** The intent of the activity that the given one (or the application) started last, or null. */
+	protected static Intent startedBy(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/**
+	 * Starts the activity that the given one started for a result, lets the test act on it, and
+	 * hands its result back to the caller.
+	 */
+	protected static Activity nextForResult(Activity from) {
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		if (started == null) {
+			throw new AssertionError("no activity started for a result from " + from.getClass().getSimpleName());
+		}
+		pending = started;
+		return Robolectric.buildActivity(classOf(started.intent), started.intent).setup().get();
+	}
+
+	protected static void returnResult(Activity from, Activity dialog) {
+		ShadowActivity shadow = shadowOf(dialog);
+		shadowOf(from).receiveResult(pending.intent, shadow.getResultCode(), shadow.getResultIntent());
+	}
+
+	private static ShadowActivity.IntentForResult pending;
+
+	private static Class<? extends Activity> classOf(Intent intent) {
 		try {
-			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(type, intent).setup().get();
+			return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	protected static android.app.Application application() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Waits for the given activity (or the application) to start one of the given type, passing
+	 * over others it starts on the way (a progress dialog), and gives its intent.
+	 */
+	protected static Intent waitForStart(final Activity from, final Class<? extends Activity> type) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent intent = startedBy(from);
+				if (intent != null && type.getName().equals(intent.getComponent().getClassName())) {
+					started[0] = intent;
+				}
+				return started[0] != null;
+			}
+		});
+		return started[0];
 	}
 
 	/** Runs the main looper while background work (network, timers) goes on, until the condition holds. */
