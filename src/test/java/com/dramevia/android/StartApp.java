@@ -3,6 +3,7 @@ package com.dramevia.android;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.dramevia.android.activity.main.StartResolverActivity;
@@ -12,6 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start under Robolectric (see README, "Start"): the launcher, then the screen it
@@ -23,7 +26,7 @@ public class StartApp extends AppTestCase {
 	@Test
 	public void start() throws Exception {
 		Activity screen = next(start(StartResolverActivity.class));
-		waitUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("== " + screen.getClass().getName() + " ==");
 		System.out.print(screenText(screen));
 		View root = screen.getWindow().getDecorView();
