@@ -189,7 +189,7 @@ public class CardListTest extends SignedInTestCase {
 		});
 	}
 
-	/** The card list as the ordering screen's payment button starts it (OrderingStage.onClick). */
+	/** The card list as the ordering screen's payment button starts it: request code 7, which BaseActivity copies into the intent. */
 	private static Activity forTrip() {
 		Intent intent = new Intent(application(), CardListActivity.class);
 		intent.putExtra(CardListActivity.REQUEST_CODE, CardListActivity.SELECT_PAYMENT);

@@ -121,7 +121,6 @@ public class OrderingStage implements View.OnClickListener, LocationManagerInter
 			break;
 		case R.id.payment_cards:
 			Intent intent = new Intent(activity, CardListActivity.class);
-			intent.putExtra(CardListActivity.REQUEST_CODE, CardListActivity.SELECT_PAYMENT);
 			// Request code 7 must match the check in onSearchingAddress, which shows the chosen
 			// card.
 			activity.startActivityForResult(intent, 7);
