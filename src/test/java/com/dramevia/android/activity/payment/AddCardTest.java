@@ -14,10 +14,6 @@ import org.junit.Test;
 
 import server.Store;
 
-import static com.dramevia.android.activity.payment.CardListTest.tap;
-import static com.dramevia.android.activity.payment.CardListTest.type;
-import static com.dramevia.android.activity.payment.CardListTest.waitForText;
-import static com.dramevia.android.activity.payment.CardListTest.waitUntilFinished;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -21,7 +21,6 @@ import java.util.concurrent.Callable;
 
 import server.Store;
 
-import static com.dramevia.android.activity.payment.CardListTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -138,71 +138,10 @@ public class CardListTest extends SignedInTestCase {
 		return detail;
 	}
 
-	/** Taps the view showing the text (or the clickable view around it), as a finger would. */
-	static void tap(Activity activity, String text) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
-		View view = find(activity.getWindow().getDecorView(), text);
-		assertNotNull("nothing shows " + text, view);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Types the keys at the cursor as a keyboard would, a backspace for each '\b'. */
-	static void type(EditText field, String keys) {
-		for (char key : keys.toCharArray()) {
-			int at = field.getSelectionEnd();
-			if (key == '\b') {
-				field.getText().delete(at - 1, at);
-			} else {
-				field.getText().insert(at, String.valueOf(key));
-			}
-		}
-	}
-
-	static void waitUntilFinished(final Activity activity) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
-	}
-
 	/** The card list as the ordering screen's payment button starts it: request code 7, which BaseActivity copies into the intent. */
 	private static Activity forTrip() {
 		Intent intent = new Intent(application(), CardListActivity.class);
 		intent.putExtra(CardListActivity.REQUEST_CODE, CardListActivity.SELECT_PAYMENT);
 		return Robolectric.buildActivity(CardListActivity.class, intent).setup().get();
-	}
-
-	static String waitForText(final Activity activity, final String text) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return screenText(activity).contains(text);
-			}
-		});
-		return screenText(activity);
 	}
 }
