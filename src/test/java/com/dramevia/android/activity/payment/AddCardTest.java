@@ -50,10 +50,29 @@ public class AddCardTest extends SignedInTestCase {
 		assertTrue(ann.cards.isEmpty());
 	}
 
+	@Test
+	public void aCardSavedAlreadyIsRefused() throws Exception {
+		Store.User ann = signedIn("PASSENGER");
+		card(ann, "4444", "12", "2030", "mastercard");
+		Activity list = start(CardListActivity.class);
+		waitForText(list, "**** **** **** 4444");
+		Activity form = addCardForm(list);
+
+		fill(form, "5555555555554444", "123", "1230");
+		form.findViewById(R.id.add_card).performClick();
+		Intent alert = waitForStart(form, OneButtonDialogActivity.class);
+		assertEquals(form.getString(R.string.this_card_already_saved), alert.getStringExtra("message"));
+		assertEquals(1, ann.cards.size());
+	}
+
 	/** The saved cards' "add card" menu item opens the form. */
 	private static Activity addCardForm() throws Exception {
 		Activity list = start(CardListActivity.class);
 		waitForText(list, "You have no saved cards yet");
+		return addCardForm(list);
+	}
+
+	private static Activity addCardForm(Activity list) throws Exception {
 		tap(list, list.getString(R.string.add_card));
 		Activity form = next(list);
 		assertTrue(form instanceof AddCardActivity);
