@@ -72,11 +72,17 @@ final class AccountSteps {
 		});
 		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
 			if (code.equals(spinner.getAdapter().getItem(i))) {
-				spinner.setSelection(i);
+				pick(spinner, i);
 				return;
 			}
 		}
 		throw new AssertionError("no " + code);
+	}
+
+	/** Selects an item and lets a frame pass, so the spinner reports the selection as on a device. */
+	static void pick(Spinner spinner, int position) {
+		spinner.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 	}
 
 	/** The phone has location on and a recent fix in Prague. */
