@@ -85,6 +85,17 @@ final class AccountSteps {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 	}
 
+	/** Android's part in binding the root screen's services: it creates each one and hands its binder on. */
+	@SafeVarargs
+	static void services(Class<? extends android.app.Service>... types) {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		for (Class<? extends android.app.Service> type : types) {
+			android.content.Intent intent = new android.content.Intent(app, type);
+			android.os.IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+		}
+	}
+
 	/** The phone has location on and a recent fix in Prague. */
 	static void location() {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
