@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dramevia.android.activity.main.StartResolverActivity;
+import com.dramevia.android.activity.trip.passenger.PassengerRootActivity;
 import com.dramevia.android.utils.PrefUtils;
 import com.taxionfly.android.R;
 
@@ -83,6 +84,46 @@ final class AccountSteps {
 	static void pick(Spinner spinner, int position) {
 		spinner.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+	}
+
+	/**
+	 * Logs the passenger in from the launcher, opens the root screen and its drawer's "my account",
+	 * as the user does.
+	 */
+	static org.robolectric.android.controller.ActivityController<PassengerAccountActivity> myAccount(String email,
+			String password) throws Exception {
+		services(com.dramevia.android.xmpp.bupnup.service.PubnubService.class,
+				com.dramevia.android.activity.trip.passenger.map.stage.order.locator.service.DriverLocatorService.class);
+		Activity login = Robolectric.buildActivity(com.dramevia.android.activity.account.login.LoginActivity.class,
+				started(launcher(), com.dramevia.android.activity.account.login.LoginActivity.class)).setup().get();
+		logIn(login, email, password);
+		Activity root = Robolectric.buildActivity(PassengerRootActivity.class,
+				started(login, PassengerRootActivity.class)).setup().get();
+		root.findViewById(R.id.my_account).performClick();
+		android.content.Intent started = shadowOf(root).getNextStartedActivityForResult().intent;
+		if (!PassengerAccountActivity.class.getName().equals(started.getComponent().getClassName())) {
+			throw new AssertionError("started " + started);
+		}
+		return Robolectric.buildActivity(PassengerAccountActivity.class, started).setup();
+	}
+
+	/** Waits for the screen to start one of the given type (passing over others, a progress dialog) and gives its intent. */
+	static android.content.Intent started(final Activity from, final Class<? extends Activity> type) throws Exception {
+		final android.content.Intent[] found = new android.content.Intent[1];
+		until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+				if (intent == null) {
+					intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				}
+				if (intent != null && type.getName().equals(intent.getComponent().getClassName())) {
+					found[0] = intent;
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
 	}
 
 	/** Android's part in binding the root screen's services: it creates each one and hands its binder on. */

@@ -66,15 +66,6 @@ public class MyAccountTest extends AppTestCase {
 	private Activity myAccount() throws Exception {
 		String email = "acc" + System.nanoTime() + "@example.com";
 		user = user(server, "PASSENGER", email, "secret8");
-		services(com.dramevia.android.xmpp.bupnup.service.PubnubService.class,
-				com.dramevia.android.activity.trip.passenger.map.stage.order.locator.service.DriverLocatorService.class);
-		Activity login = next(launcher());
-		logIn(login, email, "secret8");
-		Activity root = Robolectric.buildActivity(PassengerRootActivity.class,
-				waitForStart(login, PassengerRootActivity.class)).setup().get();
-		root.findViewById(R.id.my_account).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(root).getNextStartedActivityForResult();
-		assertEquals(PassengerAccountActivity.class.getName(), started.intent.getComponent().getClassName());
-		return Robolectric.buildActivity(PassengerAccountActivity.class, started.intent).setup().get();
+		return AccountSteps.myAccount(email, "secret8").get();
 	}
 }

@@ -1,0 +1,94 @@
+package com.dramevia.android.activity.account;
+
+import android.app.Activity;
+
+import com.dramevia.android.AppTestCase;
+import com.dramevia.android.activity.ChangeEmailActivity;
+import com.dramevia.android.activity.ChangePasswordActivity;
+import com.dramevia.android.activity.account.personal.PersonalDataActivity;
+import com.taxionfly.android.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import server.Store;
+
+import static com.dramevia.android.activity.account.AccountSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A12-A14: personal data, e-mail and password, from my account. */
+public class PersonalDataTest extends AppTestCase {
+
+	private Store.User user;
+	private ActivityController<PassengerAccountActivity> account;
+
+	@Test
+	public void editedNamesAreSavedAndShownInMyAccount() throws Exception {
+		final Activity personal = personalData();
+		shadowOf(personal).clickMenuItem(R.id.action_edit);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		type(personal, R.id.first_name, "Anna");
+		type(personal, R.id.last_name, "Novak");
+		personal.findViewById(R.id.action_save).performClick();
+		finished(personal);
+		assertEquals("Anna", user.firstName);
+		assertEquals("Novak", user.lastName);
+
+		account.pause().resume();
+		assertTrue(screenText(account.get()).contains("Anna Novak"));
+	}
+
+	@Test
+	public void theEmailIsChangedWithThePassword() throws Exception {
+		Activity personal = personalData();
+		personal.findViewById(R.id.change_email).performClick();
+		Activity change = next(personal);
+		assertEquals(ChangeEmailActivity.class, change.getClass());
+		type(change, R.id.new_email, "ann.new@example.com");
+		type(change, R.id.pass, "secret8");
+		change.findViewById(R.id.button_update).performClick();
+		finished(change);
+		assertEquals(change.getString(R.string.email_changed), ShadowToast.getTextOfLatestToast());
+		assertEquals("ann.new@example.com", user.email);
+	}
+
+	@Test
+	public void thePasswordIsChanged() throws Exception {
+		Activity personal = personalData();
+		personal.findViewById(R.id.change_password).performClick();
+		Activity change = next(personal);
+		assertEquals(ChangePasswordActivity.class, change.getClass());
+		type(change, R.id.old_pass, "secret8");
+		type(change, R.id.pass, "secret10");
+		type(change, R.id.pass_confirm, "secret10");
+		change.findViewById(R.id.action_save).performClick();
+		finished(change);
+		assertEquals(change.getString(R.string.pass_changed), ShadowToast.getTextOfLatestToast());
+		assertEquals("secret10", user.password);
+	}
+
+	private Activity personalData() throws Exception {
+		String email = "pd" + System.nanoTime() + "@example.com";
+		user = user(server, "PASSENGER", email, "secret8");
+		account = myAccount(email, "secret8");
+		account.get().findViewById(R.id.mydata_container).performClick();
+		Activity personal = next(account.get());
+		assertEquals(PersonalDataActivity.class, personal.getClass());
+		return personal;
+	}
+
+	private static void finished(final Activity screen) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+	}
+}
