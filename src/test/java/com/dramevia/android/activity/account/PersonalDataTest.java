@@ -6,6 +6,7 @@ import com.dramevia.android.AppTestCase;
 import com.dramevia.android.activity.ChangeEmailActivity;
 import com.dramevia.android.activity.ChangePasswordActivity;
 import com.dramevia.android.activity.account.personal.PersonalDataActivity;
+import com.dramevia.android.activity.dialog.TwoButtonDialogActivity;
 import com.taxionfly.android.R;
 
 import org.junit.Test;
@@ -45,6 +46,23 @@ public class PersonalDataTest extends AppTestCase {
 	}
 
 	@Test
+	public void aNewPhoneIsSavedAfterTheUserAgreesToConfirmItBySms() throws Exception {
+		Activity personal = personalData();
+		shadowOf(personal).clickMenuItem(R.id.action_edit);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		type(personal, R.id.mobile, "601234599");
+		personal.findViewById(R.id.action_save).performClick();
+		Activity question = nextForResult(personal);
+		assertEquals(TwoButtonDialogActivity.class, question.getClass());
+		assertTrue(screenText(question).contains(personal.getString(R.string.number_change)));
+		question.findViewById(R.id.button_ok).performClick();
+		returnResult(personal, question);
+		finished(personal);
+		assertEquals("+420601234599", user.phone);
+		assertEquals(1, user.status & 1);
+	}
+
+	@Test
 	public void theEmailIsChangedWithThePassword() throws Exception {
 		Activity personal = personalData();
 		personal.findViewById(R.id.change_email).performClick();
@@ -71,6 +89,20 @@ public class PersonalDataTest extends AppTestCase {
 		finished(change);
 		assertEquals(change.getString(R.string.pass_changed), ShadowToast.getTextOfLatestToast());
 		assertEquals("secret10", user.password);
+	}
+
+	@Test
+	public void aWrongOldPasswordIsRefused() throws Exception {
+		Activity personal = personalData();
+		personal.findViewById(R.id.change_password).performClick();
+		Activity change = next(personal);
+		type(change, R.id.old_pass, "wrong12");
+		type(change, R.id.pass, "secret10");
+		type(change, R.id.pass_confirm, "secret10");
+		change.findViewById(R.id.action_save).performClick();
+		finished(change);
+		assertEquals(change.getString(R.string.pass_not_changed), ShadowToast.getTextOfLatestToast());
+		assertEquals("secret8", user.password);
 	}
 
 	private Activity personalData() throws Exception {
