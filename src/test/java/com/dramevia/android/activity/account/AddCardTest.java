@@ -13,7 +13,6 @@ import com.dramevia.android.activity.account.signup.passenger.AddPaymentCardPass
 import com.dramevia.android.activity.dialog.OneButtonDialogActivity;
 import com.taxionfly.android.R;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -57,11 +56,6 @@ public class AddCardTest extends AppTestCase {
 		assertTrue(friend.bonus > 0);
 	}
 
-	/**
-	 * card.io's classes (class file 51, no stack map frames) fail the JVM's verifier when loaded
-	 * here; runs once the surefire argLine has -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote.
-	 */
-	@Ignore("card.io's CreditCard fails bytecode verification without the argLine above")
 	@Test
 	public void aScannedCardFillsTheNumberAndIsAdded() throws Exception {
 		FragmentActivity cards = cardScreen();
