@@ -1,0 +1,215 @@
+package com.dramevia.android.activity.trip.driver;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.widget.EditText;
+
+import com.dramevia.android.AppTestCase;
+import com.dramevia.android.activity.trip.driver.map.counter.TrackerService;
+import com.dramevia.android.activity.main.StartResolverActivity;
+import com.dramevia.android.application.DrameViaApplication;
+import com.dramevia.android.rest.type.Role;
+import com.dramevia.android.utils.PrefUtils;
+import com.dramevia.android.activity.trip.driver.map.DriverRootMap;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Overlays;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taxionfly.android.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+
+import java.util.concurrent.Callable;
+
+import server.Store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The driver's start: a driver with a car, a licence and a confirmed phone logs in with the flow
+ * set to driver, and the root screen opens as the log-in screen starts it.
+ */
+public abstract class DriverTestCase extends AppTestCase {
+
+	protected Store.User driver;
+	protected String passengerToken;
+	protected TrackerService tracker;
+	private int startId;
+	private long fixClock;
+	private int fixCount;
+
+	protected DriverRootActivity logInAsDriver() throws Exception {
+		driver = server.getStore().newUser("DRIVER");
+		driver.email = "driver" + driver.id + "@example.com";
+		driver.password = "secret" + driver.id;
+		driver.firstName = "Dan";
+		driver.lastName = "Ross";
+		driver.phone = "+420600000100";
+		driver.cityId = 1;
+		JsonObject carType = new JsonObject();
+		carType.addProperty("id", 2);
+		carType.addProperty("name", "STANDARD");
+		driver.car = new JsonObject();
+		driver.car.addProperty("id", driver.id);
+		driver.car.addProperty("model", "Skoda Octavia");
+		driver.car.addProperty("year", 2015);
+		driver.car.addProperty("seats", 4);
+		driver.car.addProperty("registrationNumber", "1AB 2345");
+		driver.car.add("carType", carType);
+		driver.license = new JsonObject();
+		driver.license.addProperty("licenseId", "DL-" + driver.id);
+
+		((DrameViaApplication) application()).setCurrentFlow(Role.DRIVER);
+		PrefUtils.saveFirstStart(application(), false);
+		Activity login = next(start(StartResolverActivity.class));
+		((EditText) login.findViewById(R.id.email)).setText(driver.email);
+		((EditText) login.findViewById(R.id.password)).setText(driver.password);
+		login.findViewById(R.id.login).performClick();
+		Intent root = waitForStart(login, DriverRootActivity.class);
+		return startRoot(root);
+	}
+
+	/**
+	 * Opens the root screen with the given intent; its tracker service is created as Android
+	 * would on the first start, and binding to it hands back the service's binder.
+	 */
+	protected DriverRootActivity startRoot(Intent root) throws Exception {
+		if (tracker == null) {
+			tracker = Robolectric.buildService(TrackerService.class).create().get();
+			shadowOf(application()).setComponentNameAndServiceForBindService(
+					new ComponentName(application(), TrackerService.class), tracker.onBind(null));
+		}
+		DriverRootActivity activity = Robolectric.buildActivity(DriverRootActivity.class, root).setup().get();
+		deliverServiceStarts();
+		return activity;
+	}
+
+	/** Hands the start intents sent to the tracker service to it, in order, as Android would. */
+	protected void deliverServiceStarts() {
+		Intent intent;
+		while ((intent = shadowOf(application()).getNextStartedService()) != null) {
+			if (TrackerService.class.getName().equals(intent.getComponent().getClassName())) {
+				tracker.onStartCommand(intent, 0, ++startId);
+			}
+		}
+	}
+
+	/** Lets the main looper, the service and the network run for a moment. */
+	protected void settle() throws Exception {
+		final long end = System.currentTimeMillis() + 500;
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return System.currentTimeMillis() > end;
+			}
+		});
+	}
+
+	/** Waits for the condition while the main looper runs and the tracker service takes its starts. */
+	protected void waitFor(final Callable<Boolean> condition) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				deliverServiceStarts();
+				return condition.call();
+			}
+		});
+	}
+
+	/** A passenger in Moscow with a confirmed phone and a token, as the passenger app holds after logging in. */
+	protected Store.User passenger() {
+		Store.User passenger = server.getStore().newUser("PASSENGER");
+		passenger.email = "passenger" + passenger.id + "@example.com";
+		passenger.password = "secret";
+		passenger.firstName = "Ann";
+		passenger.lastName = "Lee";
+		passenger.phone = "+420600000001";
+		passenger.cityId = 1;
+		passengerToken = server.getStore().newToken(passenger);
+		return passenger;
+	}
+
+	/** The passenger app's order: POST api/v1/orders/new with the passenger's token. */
+	protected JsonObject order(double fromLat, double fromLng, String addressFrom, double toLat, double toLng, String addressTo) throws Exception {
+		JsonObject body = new JsonObject();
+		body.add("coordinatesFrom", coordinates(fromLat, fromLng));
+		body.add("coordinatesTo", coordinates(toLat, toLng));
+		body.addProperty("addressFrom", addressFrom);
+		body.addProperty("addressTo", addressTo);
+		JsonObject options = new JsonObject();
+		options.addProperty("type", "STANDARD");
+		options.addProperty("passengers", 1);
+		body.add("options", options);
+		return post("api/v1/orders/new", passengerToken, body);
+	}
+
+	protected JsonObject post(String path, String token, JsonObject body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/ws/" + path).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/json");
+		connection.setRequestProperty("auth-token", token);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		int code = connection.getResponseCode();
+		InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+		String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		if (code >= 400) {
+			throw new AssertionError(path + " -> " + code + " " + text);
+		}
+		return JsonParser.parseString(text).getAsJsonObject();
+	}
+
+	private static JsonObject coordinates(double lat, double lng) {
+		JsonObject o = new JsonObject();
+		o.addProperty("latitude", lat);
+		o.addProperty("longitude", lng);
+		return o;
+	}
+
+	/** A GPS fix as the device gives it to Android's location service. */
+	protected void fix(double lat, double lng, float speed) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setAccuracy(5);
+		location.setSpeed(speed);
+		// The device gives a fix every 10 s; each listener takes those its interval lets through.
+		fixClock = Math.max(fixClock + 10000, System.currentTimeMillis());
+		fixCount++;
+		location.setTime(fixClock);
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + fixCount * 10000000000L);
+		ShadowLocationManager locations = shadowOf((LocationManager) tracker.getSystemService(Context.LOCATION_SERVICE));
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locations.simulateLocation(location);
+	}
+
+	protected static DriverRootMap map(DriverRootActivity root) {
+		return (DriverRootMap) root.getSupportFragmentManager().findFragmentById(R.id.map_container);
+	}
+
+	/** The markers on the screen's map. */
+	protected static List<Marker> markers(DriverRootActivity root) throws Exception {
+		GoogleMap map = map(root).getMap();
+		Field overlays = GoogleMap.class.getDeclaredField("overlays");
+		overlays.setAccessible(true);
+		return ((Overlays) overlays.get(map)).getMarkers();
+	}
+}
