@@ -81,6 +81,7 @@ public class Orders implements Server.Area {
 				}
 				Store.User other = user == order.passenger ? (order.driver != null ? order.driver : order.proposedTo) : order.passenger;
 				setStatus(order, CANCELLED);
+				order.cancelReason = Server.str(body, "comment");
 				release(order);
 				if (other != null) {
 					publish(other, message("ORDER_CANCEL", order));

@@ -84,6 +84,8 @@ public class Store {
 		public String cardToken;
 		public final JsonObject json = new JsonObject();
 		public final List<JsonObject> tips = new ArrayList<>();
+		/** The reason the side that cancelled gave, or null. */
+		public String cancelReason;
 		/** Ids of the users who rated the order. */
 		public final java.util.Set<Integer> rated = new java.util.HashSet<>();
 	}

@@ -1,7 +1,6 @@
 package com.dramevia.android.activity.trip.driver;
 
 import android.view.View;
-import android.widget.CompoundButton;
 
 import com.taxionfly.android.R;
 
@@ -63,19 +62,5 @@ public class DriverHomeTest extends DriverTestCase {
 		});
 		assertEquals(55.71, driver.latitude, 1e-6);
 		assertEquals(37.51, driver.longitude, 1e-6);
-	}
-
-	private void goOnline(final DriverRootActivity root) throws Exception {
-		switcher(root).setChecked(true);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return screenText(root).contains(root.getString(R.string.driver_active));
-			}
-		});
-	}
-
-	private static CompoundButton switcher(DriverRootActivity root) {
-		return (CompoundButton) root.getSupportActionBar().getCustomView().findViewById(R.id.switcher_indicator);
 	}
 }

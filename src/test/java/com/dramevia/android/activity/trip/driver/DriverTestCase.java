@@ -7,24 +7,31 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.dramevia.android.AppTestCase;
 import com.dramevia.android.activity.trip.driver.map.counter.TrackerService;
 import com.dramevia.android.activity.main.StartResolverActivity;
 import com.dramevia.android.application.DrameViaApplication;
+import com.dramevia.android.compatibility.CompatibilityStatus;
 import com.dramevia.android.rest.type.Role;
 import com.dramevia.android.utils.PrefUtils;
 import com.dramevia.android.activity.trip.driver.map.DriverRootMap;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Overlays;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taxionfly.android.R;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,6 +39,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -49,12 +57,32 @@ public abstract class DriverTestCase extends AppTestCase {
 
 	protected Store.User driver;
 	protected String passengerToken;
+	protected Store.User client;
 	protected TrackerService tracker;
 	private int startId;
+	private final List<ActivityController<DriverRootActivity>> screens = new ArrayList<>();
 	private long fixClock;
 	private int fixCount;
 
 	protected DriverRootActivity logInAsDriver() throws Exception {
+		// The device has its location providers on, as a new app process finds them.
+		ShadowLocationManager locations = shadowOf((LocationManager) application().getSystemService(Context.LOCATION_SERVICE));
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		CompatibilityStatus.GPS = true;
+		CompatibilityStatus.NETWORK_PROVIDER = true;
+		CompatibilityStatus.isAppAlreadyLocked = false;
+		// Drivers of earlier tests are off work.
+		for (Store.User user : server.getStore().users()) {
+			user.online = false;
+		}
+		// The device plays the app's ringtones: Robolectric's player needs to know their length.
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(3000, 0);
+			}
+		});
 		driver = server.getStore().newUser("DRIVER");
 		driver.email = "driver" + driver.id + "@example.com";
 		driver.password = "secret" + driver.id;
@@ -95,9 +123,24 @@ public abstract class DriverTestCase extends AppTestCase {
 			shadowOf(application()).setComponentNameAndServiceForBindService(
 					new ComponentName(application(), TrackerService.class), tracker.onBind(null));
 		}
-		DriverRootActivity activity = Robolectric.buildActivity(DriverRootActivity.class, root).setup().get();
+		ActivityController<DriverRootActivity> controller = Robolectric.buildActivity(DriverRootActivity.class, root).setup();
+		screens.add(controller);
 		deliverServiceStarts();
-		return activity;
+		return controller.get();
+	}
+
+	/** The test's end closes its screens and stops the tracker service, its timers and its PubNub client, as leaving the app would. */
+	@After
+	public void stopTheApp() {
+		for (ActivityController<DriverRootActivity> screen : screens) {
+			if (!screen.get().isDestroyed()) {
+				screen.pause().stop().destroy();
+			}
+		}
+		if (tracker != null) {
+			tracker.onDestroy();
+			tracker.getPubnub().shutdown();
+		}
 	}
 
 	/** Hands the start intents sent to the tracker service to it, in order, as Android would. */
@@ -133,7 +176,7 @@ public abstract class DriverTestCase extends AppTestCase {
 	}
 
 	/** A passenger in Moscow with a confirmed phone and a token, as the passenger app holds after logging in. */
-	protected Store.User passenger() {
+	protected Store.User passenger() throws Exception {
 		Store.User passenger = server.getStore().newUser("PASSENGER");
 		passenger.email = "passenger" + passenger.id + "@example.com";
 		passenger.password = "secret";
@@ -141,8 +184,17 @@ public abstract class DriverTestCase extends AppTestCase {
 		passenger.lastName = "Lee";
 		passenger.phone = "+420600000001";
 		passenger.cityId = 1;
+		passenger.photoUrl = "http://127.0.0.1:" + server.getPort() + "/ws/" + server.getStore().putImage(photo());
 		passengerToken = server.getStore().newToken(passenger);
 		return passenger;
+	}
+
+	/** A small PNG, as a passenger's photo. */
+	private static byte[] photo() throws Exception {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	/** The passenger app's order: POST api/v1/orders/new with the passenger's token. */
@@ -197,7 +249,6 @@ public abstract class DriverTestCase extends AppTestCase {
 		location.setTime(fixClock);
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + fixCount * 10000000000L);
 		ShadowLocationManager locations = shadowOf((LocationManager) tracker.getSystemService(Context.LOCATION_SERVICE));
-		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		locations.simulateLocation(location);
 	}
 
@@ -211,5 +262,79 @@ public abstract class DriverTestCase extends AppTestCase {
 		Field overlays = GoogleMap.class.getDeclaredField("overlays");
 		overlays.setAccessible(true);
 		return ((Overlays) overlays.get(map)).getMarkers();
+	}
+
+	/** Switches the driver online with the switch in the action bar and waits for the title to say so. */
+	protected void goOnline(final DriverRootActivity root) throws Exception {
+		switcher(root).setChecked(true);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screenText(root).contains(root.getString(R.string.driver_active));
+			}
+		});
+	}
+
+	protected static CompoundButton switcher(DriverRootActivity root) {
+		return (CompoundButton) root.getSupportActionBar().getCustomView().findViewById(R.id.switcher_indicator);
+	}
+
+	/** Waits until the screen shows the text. */
+	protected void waitForText(final Activity activity, final String text) throws Exception {
+		try {
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return screenText(activity).contains(text);
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("no \"" + text + "\" on the screen:\n" + screenText(activity));
+		}
+	}
+
+	/** The messages published on a user's channel, oldest first, as PubNub's history gives them. */
+	protected static List<JsonObject> channel(Store.User user) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
+				+ "/v2/history/sub-key/key/channel/" + user.jid).openConnection();
+		String text = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		List<JsonObject> messages = new ArrayList<>();
+		for (JsonElement e : JsonParser.parseString(text).getAsJsonArray().get(0).getAsJsonArray()) {
+			messages.add(e.getAsJsonObject());
+		}
+		return messages;
+	}
+
+	/** The last message of the type on the user's channel, or null. */
+	protected static JsonObject last(Store.User user, String type) throws Exception {
+		JsonObject found = null;
+		for (JsonObject message : channel(user)) {
+			if (message.has("type") && type.equals(message.get("type").getAsString())) {
+				found = message;
+			}
+		}
+		return found;
+	}
+
+	/** Goes online, reports a position near the pickup and takes the passenger's order as a proposal. */
+	protected Store.Order proposal(DriverRootActivity root) throws Exception {
+		goOnline(root);
+		fix(55.757, 37.615, 0);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return driver.fixTime > 0;
+			}
+		});
+		client = passenger();
+		order(55.76, 37.62, "Tverskaya 1", 55.75, 37.60, "Arbat 10");
+		waitForText(root, "Ann");
+		return driver.order;
+	}
+
+	/** Accepts the proposal on the screen and waits for the drive to the passenger. */
+	protected void accept(DriverRootActivity root) throws Exception {
+		root.findViewById(R.id.accept_order).performClick();
+		waitForText(root, root.getString(R.string.to_passenger_title));
 	}
 }
