@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.dramevia.android.AppTestCase;
@@ -18,6 +20,8 @@ import com.dramevia.android.compatibility.CompatibilityStatus;
 import com.dramevia.android.rest.type.Role;
 import com.dramevia.android.utils.PrefUtils;
 import com.dramevia.android.activity.trip.driver.map.DriverRootMap;
+import com.dramevia.android.activity.trip.driver.map.counter.model.Counter;
+import com.dramevia.android.db.TripCounterCache;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Overlays;
@@ -29,6 +33,7 @@ import com.taxionfly.android.R;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -336,5 +341,60 @@ public abstract class DriverTestCase extends AppTestCase {
 	protected void accept(DriverRootActivity root) throws Exception {
 		root.findViewById(R.id.accept_order).performClick();
 		waitForText(root, root.getString(R.string.to_passenger_title));
+	}
+
+	/** Swipes the trip slider to its first page, as the driver does to arrive, start and end. */
+	protected static void swipe(DriverRootActivity root) {
+		((ViewPager) root.findViewById(R.id.trip_slider)).setCurrentItem(0);
+	}
+
+	/**
+	 * Accepts the proposal, arrives and starts the trip. The stored trip counter is set first to
+	 * 1:58 of waiting and 4:55 of driving, so the minute figures and the ten-second reports come
+	 * within seconds.
+	 */
+	protected void startTrip(final DriverRootActivity root) throws Exception {
+		accept(root);
+		TripCounterCache counters = ((DrameViaApplication) application()).getDBHelper().getTripCounter();
+		Counter counter = counters.loadFirstCreateEmptyIfNull();
+		for (int i = 0; i < 295; i++) {
+			counter.incrementTime();
+		}
+		for (int i = 0; i < 118; i++) {
+			counter.incrementDowntime();
+		}
+		counters.save(counter);
+		swipe(root);
+		waitForText(root, root.getString(R.string.slider_start_trip));
+		// The waiting counter goes on from 1:58 to 2 minutes while the passenger gets in.
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(root, R.id.time_value).equals("2");
+			}
+		});
+		fix(55.76, 37.62, 0);
+		swipe(root);
+		waitForText(root, root.getString(R.string.slider_end_trip));
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the screen to start one of the type for a result and opens it, as Android would. */
+	protected Activity waitForResultStart(final Activity from, final Class<? extends Activity> type) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ShadowActivity.IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
+				if (started != null && !type.getName().equals(started.intent.getComponent().getClassName())) {
+					shadowOf(from).getNextStartedActivityForResult();
+					return false;
+				}
+				return started != null;
+			}
+		});
+		return nextForResult(from);
 	}
 }
