@@ -1,11 +1,14 @@
 package com.dramevia.android.activity.trip.driver;
 
 import android.app.Activity;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.dramevia.android.activity.dialog.TwoButtonDialogActivity;
+import com.dramevia.android.activity.trip.driver.map.counter.model.Counter;
 import com.dramevia.android.activity.trip.rating.RatingActivity;
+import com.dramevia.android.application.DrameViaApplication;
 import com.google.gson.JsonObject;
 import com.taxionfly.android.R;
 
@@ -82,6 +85,40 @@ public class DriverTripTest extends DriverTestCase {
 			}
 		});
 		assertEquals(4.5, client.rating, 1e-9);
+	}
+
+	@Test
+	public void outsideTheCityDistanceAndTimeAreCountedApartAndThePassengerIsTold() throws Exception {
+		final DriverRootActivity root = logInAsDriver();
+		final Store.Order order = proposal(root);
+		startTrip(root);
+		((CompoundButton) root.getSupportActionBar().getCustomView().findViewById(R.id.outside)).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return last(client, "ORDER_TRIP_OUTSIDE_CHANGE") != null;
+			}
+		});
+		JsonObject change = last(client, "ORDER_TRIP_OUTSIDE_CHANGE");
+		assertEquals(order.id, change.get("orderId").getAsInt());
+		assertTrue(change.get("isOutsideMode").getAsBoolean());
+		drive();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				JsonObject details = last(client, "ORDER_TRIP_DETAILS");
+				return details != null && details.get("isOutsideMode").getAsBoolean();
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(root, R.id.distance_value).equals("0.3");
+			}
+		});
+		Counter counter = ((DrameViaApplication) application()).getDBHelper().getTripCounter().loadFirstCreateEmptyIfNull();
+		assertEquals(300, counter.getDistanceOutside(), 1);
+		assertTrue(counter.getTimeOutside() > 0 && counter.getTimeOutside() < counter.getTime());
 	}
 
 	/** 100 m every 10 s along the street from the pickup point. */
