@@ -1,14 +1,18 @@
 package com.dramevia.android.activity.trip.driver;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.dramevia.android.activity.main.StartResolverActivity;
+import com.dramevia.android.order.OrderCanceledDialogActivity;
 import com.google.gson.JsonObject;
 import com.taxionfly.android.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -98,6 +102,28 @@ public class DriverOrderTest extends DriverTestCase {
 		});
 		assertEquals(root.getString(R.string.troubles_with_vehicle), order.cancelReason);
 		assertNotNull(last(client, "ORDER_CANCEL"));
+		waitForText(root, root.getString(R.string.driver_active));
+	}
+
+	@Test
+	public void anOrderUnderWayIsResumedAfterARestartAndThePassengersCancelIsShown() throws Exception {
+		DriverRootActivity root = logInAsDriver();
+		final Store.Order order = proposal(root);
+		accept(root);
+		closeTheApp();
+
+		Activity login = next(start(StartResolverActivity.class));
+		root = startRoot(waitForStart(login, DriverRootActivity.class));
+		waitForText(root, root.getString(R.string.slider_arrived));
+		assertTrue(screenText(root).contains("Tverskaya 1"));
+
+		JsonObject cancel = new JsonObject();
+		cancel.addProperty("orderId", order.id);
+		cancel.addProperty("comment", "Changed my plans");
+		post("api/v1/orders/cancel", passengerToken, cancel);
+		Intent dialog = waitForStart(root, OrderCanceledDialogActivity.class);
+		Activity shown = Robolectric.buildActivity(OrderCanceledDialogActivity.class, dialog).setup().get();
+		assertTrue(screenText(shown).contains(root.getString(R.string.order_canceled)));
 		waitForText(root, root.getString(R.string.driver_active));
 	}
 }

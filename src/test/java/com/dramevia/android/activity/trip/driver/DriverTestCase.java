@@ -134,6 +134,15 @@ public abstract class DriverTestCase extends AppTestCase {
 		return controller.get();
 	}
 
+	/** The app is closed: its screens and its tracker service end, as when Android stops the process. */
+	protected void closeTheApp() {
+		stopTheApp();
+		tracker = null;
+		while (shadowOf(application()).getNextStartedService() != null) {
+			// starts meant for the stopped service
+		}
+	}
+
 	/** The test's end closes its screens and stops the tracker service, its timers and its PubNub client, as leaving the app would. */
 	@After
 	public void stopTheApp() {
