@@ -273,8 +273,15 @@ public class Drivers implements Server.Area {
 	/** Restriction: per car type of the city its limits (carRates), the medians and the driver's own rates, index by index. */
 	private JsonObject restriction(JsonObject city, Store.User driver) {
 		JsonArray carRates = new JsonArray(), medians = new JsonArray(), own = new JsonArray();
+		// The driver's own car type comes first: the app saves the first of its rates.
+		List<String> types = new ArrayList<>();
+		types.add(carType(driver));
 		for (JsonElement type : store.dataArray("carTypes")) {
-			String typeName = Server.str(type.getAsJsonObject(), "name");
+			if (!types.contains(Server.str(type.getAsJsonObject(), "name"))) {
+				types.add(Server.str(type.getAsJsonObject(), "name"));
+			}
+		}
+		for (String typeName : types) {
 			carRates.add(carRates(city, typeName));
 			JsonObject median = rateJson(city, typeName, median(city, typeName), true);
 			medians.add(median);

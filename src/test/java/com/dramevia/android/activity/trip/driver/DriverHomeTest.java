@@ -1,6 +1,12 @@
 package com.dramevia.android.activity.trip.driver;
 
+import android.app.Activity;
+import android.support.v4.view.MenuItemCompat;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.SeekBar;
+
+import com.dramevia.android.activity.rate.DriverRateActivity;
 
 import com.taxionfly.android.R;
 
@@ -8,9 +14,12 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
+import server.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DriverHomeTest extends DriverTestCase {
 
@@ -62,5 +71,43 @@ public class DriverHomeTest extends DriverTestCase {
 		});
 		assertEquals(55.71, driver.latitude, 1e-6);
 		assertEquals(37.51, driver.longitude, 1e-6);
+	}
+
+	@Test
+	public void theRateIndicatorLeadsToTheOwnRateScreenWhereANewRateIsSaved() throws Exception {
+		Store.User other = server.getStore().newUser("DRIVER");
+		other.cityId = 1;
+		other.rateValue = 0.4;
+		final DriverRootActivity root = logInAsDriver();
+		other.car = driver.car;
+		goOnline(root);
+		waitForText(root, "100");
+
+		root.findViewById(R.id.rate_factor).performClick();
+		final Activity rates = next(root);
+		assertTrue(rates instanceof DriverRateActivity);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(rates, R.id.distance_rate).length() > 0;
+			}
+		});
+		assertTrue(screenText(rates).contains("Distance\n0.4\nUSD/km\nTime\n0.1\nUSD/min\nBoarding\n1.5\nUSD"));
+		SeekBar seekBar = (SeekBar) rates.findViewById(R.id.seekBar);
+		seekBar.setProgress(seekBar.getMax());
+		assertTrue(screenText(rates).contains("Distance\n0.6\nUSD/km\nTime\n0.2\nUSD/min\nBoarding\n2.3\nUSD"));
+		MenuItem save = shadowOf(rates).getOptionsMenu().findItem(R.id.action_save);
+		MenuItemCompat.getActionView(save).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return driver.rateValue > 0;
+			}
+		});
+		assertEquals(0.6, driver.rateValue, 1e-9);
+
+		switcher(root).setChecked(false);
+		goOnline(root);
+		waitForText(root, "120");
 	}
 }
