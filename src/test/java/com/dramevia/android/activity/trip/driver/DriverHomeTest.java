@@ -1,17 +1,28 @@
 package com.dramevia.android.activity.trip.driver;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.dramevia.android.activity.account.DriverAccountActivity;
+import com.dramevia.android.activity.information.InformationActivity;
+import com.dramevia.android.activity.payment.balance.BalanceActivity;
+import com.dramevia.android.activity.payment.card.CardListActivity;
 import com.dramevia.android.activity.rate.DriverRateActivity;
+import com.dramevia.android.activity.trip.driver.map.demo.DemoDriverRootActivity;
+import com.dramevia.android.activity.trip.driver.map.demo.DemoRateDriverActivity;
 
 import com.taxionfly.android.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.Store;
@@ -75,10 +86,11 @@ public class DriverHomeTest extends DriverTestCase {
 
 	@Test
 	public void theRateIndicatorLeadsToTheOwnRateScreenWhereANewRateIsSaved() throws Exception {
+		final DriverRootActivity root = logInAsDriver();
+		// Another driver of the city works at 0.4 a km.
 		Store.User other = server.getStore().newUser("DRIVER");
 		other.cityId = 1;
 		other.rateValue = 0.4;
-		final DriverRootActivity root = logInAsDriver();
 		other.car = driver.car;
 		goOnline(root);
 		waitForText(root, "100");
@@ -109,5 +121,52 @@ public class DriverHomeTest extends DriverTestCase {
 		switcher(root).setChecked(false);
 		goOnline(root);
 		waitForText(root, "120");
+	}
+
+	@Test
+	public void theDrawerShowsTheDriverAndTheRateAndOpensItsSections() throws Exception {
+		final DriverRootActivity root = logInAsDriver();
+		shadowOf(root).clickMenuItem(android.R.id.home);
+		// The drawer slides in: the animation's frames run as the clock moves on.
+		DrawerLayout drawer = (DrawerLayout) root.findViewById(R.id.drawer_layout);
+		for (int i = 0; i < 20 && !drawer.isDrawerOpen(GravityCompat.START); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			drawer.computeScroll();
+		}
+		waitForText(root, root.getString(R.string.dr_rate) + " 0.4 USD/km");
+		String screen = screenText(root);
+		assertTrue(screen, screen.contains("Dan Ross") && screen.contains("5.0"));
+
+		int[] items = {R.id.my_account, R.id.payment, R.id.balance, R.id.container_info, R.id.rate_container};
+		Class<?>[] sections = {DriverAccountActivity.class, CardListActivity.class, BalanceActivity.class,
+				InformationActivity.class, DriverRateActivity.class};
+		for (int i = 0; i < items.length; i++) {
+			root.findViewById(items[i]).performClick();
+			assertEquals(sections[i], nextSection(root));
+		}
+	}
+
+	@Test
+	public void theFirstStartShowsTheMapDemoAndGoingOnlineTheRateDemo() throws Exception {
+		final DriverRootActivity root = logInAsDriver();
+		Activity demo = waitForResultStart(root, DemoDriverRootActivity.class);
+		assertTrue(screenText(demo).contains(root.getString(R.string.demo_driver_root)));
+		demo.findViewById(R.id.container).performClick();
+		assertTrue(demo.isFinishing());
+
+		goOnline(root);
+		Activity rateDemo = waitForResultStart(root, DemoRateDriverActivity.class);
+		assertTrue(screenText(rateDemo).contains(root.getString(R.string.demo_rate_driver)));
+		rateDemo.findViewById(R.id.container).performClick();
+		assertTrue(rateDemo.isFinishing());
+	}
+
+	/** The section the drawer started last, passing over the demo the first start shows. */
+	private static Class<?> nextSection(DriverRootActivity root) throws Exception {
+		ShadowActivity.IntentForResult started;
+		do {
+			started = shadowOf(root).getNextStartedActivityForResult();
+		} while (started != null && started.requestCode != 777);
+		return Class.forName(started.intent.getComponent().getClassName());
 	}
 }

@@ -16,6 +16,7 @@ import com.dramevia.android.AppTestCase;
 import com.dramevia.android.activity.trip.driver.map.counter.TrackerService;
 import com.dramevia.android.activity.main.StartResolverActivity;
 import com.dramevia.android.application.DrameViaApplication;
+import com.dramevia.android.cache.text.outside.DriverOutsideCache;
 import com.dramevia.android.compatibility.CompatibilityStatus;
 import com.dramevia.android.rest.type.Role;
 import com.dramevia.android.utils.PrefUtils;
@@ -77,9 +78,13 @@ public abstract class DriverTestCase extends AppTestCase {
 		CompatibilityStatus.GPS = true;
 		CompatibilityStatus.NETWORK_PROVIDER = true;
 		CompatibilityStatus.isAppAlreadyLocked = false;
-		// Drivers of earlier tests are off work.
+		// A fresh install: no trip counted, outside-city mode off (the app keeps these beyond one screen).
+		((DrameViaApplication) application()).getDBHelper().getTripCounter().clear();
+		DriverOutsideCache.getInstance(application()).save(false);
+		// Drivers of earlier tests are off work and their rates out of the city's median.
 		for (Store.User user : server.getStore().users()) {
 			user.online = false;
+			user.rateValue = 0;
 		}
 		// The device plays the app's ringtones: Robolectric's player needs to know their length.
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -130,8 +135,15 @@ public abstract class DriverTestCase extends AppTestCase {
 		}
 		ActivityController<DriverRootActivity> controller = Robolectric.buildActivity(DriverRootActivity.class, root).setup();
 		screens.add(controller);
-		deliverServiceStarts();
-		return controller.get();
+		final DriverRootActivity activity = controller.get();
+		// The map comes once the profile is loaded.
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return map(activity) != null && map(activity).getCurrentStage() != null;
+			}
+		});
+		return activity;
 	}
 
 	/** The app is closed: its screens and its tracker service end, as when Android stops the process. */
