@@ -32,7 +32,7 @@ public class GoogleApiClientWrapper implements GoogleApiClient.ConnectionCallbac
         // reconnect happens.
         if ((googleApiClient != null) && googleApiClient.isConnected()) {
             calllback.onConnected(new Bundle());
-        } else {
+        } else if (googleApiClient == null || !googleApiClient.isConnecting()) {
 
             // Connection events go to the caller's callback. This wrapper only handles failure.
             googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).addConnectionCallbacks(calllback).addOnConnectionFailedListener(this).build();

@@ -88,7 +88,6 @@ public class HomeMapTest extends PassengerTestCase {
 				return dialogText().contains("Standard");
 			}
 		});
-		System.out.println("TARIFF " + dialogText());
 		assertTrue(dialogText().contains("USD / km"));
 	}
 
@@ -96,6 +95,8 @@ public class HomeMapTest extends PassengerTestCase {
 	public void thePickupIsTheAddressAtTheMapCentre() throws Exception {
 		PassengerRootActivity root = logIn();
 		waitForText(root, "Tverskaya Street, 13");
+		// The first fix has centred the map once the cars near it are known.
+		waitForText(root, root.getString(R.string.passenger_order_info_window_no_car));
 		map(root).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(55.7601, 37.6186)));
 		waitForText(root, "Teatralnaya Square, 1");
 

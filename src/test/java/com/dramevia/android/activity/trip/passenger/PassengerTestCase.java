@@ -74,6 +74,13 @@ public abstract class PassengerTestCase extends AppTestCase {
 		login.findViewById(R.id.login).performClick();
 		Intent root = waitForStart(login, PassengerRootActivity.class);
 		standAt(LAT, LNG);
+		// Robolectric plays a sound only when told how long it is (the car-arrived tone).
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(new org.robolectric.shadows.ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public org.robolectric.shadows.ShadowMediaPlayer.MediaInfo get(org.robolectric.shadows.util.DataSource source) {
+				return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+			}
+		});
 		runService(PubnubService.class, true);
 		runService(DriverLocatorService.class, false);
 		runService(SearchingStatusService.class, false);
@@ -114,7 +121,8 @@ public abstract class PassengerTestCase extends AppTestCase {
 		JsonObject car = new JsonObject();
 		car.add("carType", type);
 		car.addProperty("model", "Skoda Octavia");
-		car.addProperty("number", "A123BC");
+		car.addProperty("id", driver.id);
+		car.addProperty("registrationNumber", "A123BC");
 		driver.car = car;
 		driver.latitude = lat;
 		driver.longitude = lng;

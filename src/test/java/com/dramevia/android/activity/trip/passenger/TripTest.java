@@ -40,6 +40,109 @@ public class TripTest extends PassengerTestCase {
 		waitForStart(root, CarNotFoundDialogActivity.class);
 	}
 
+	@Test
+	public void anAcceptedOrderShowsTheDriverComingAndCanBeCancelledWithAReason() throws Exception {
+		Store.User driver = driverAt(LAT + 0.01, LNG, "STANDARD");
+		final PassengerRootActivity root = order();
+		post(driver, "api/v1/orders/accept", "{\"orderId\":" + orderId() + "}");
+		waitForText(root, "Ivan");
+		assertTrue(screenText(root).contains("A123BC"));
+		assertTrue(hasMarkerAt(root, LAT + 0.01));
+
+		publish(driver, "{\"type\":\"ORDER_DRIVER_LOCATION\",\"uid\":\"loc1\",\"orderId\":" + orderId() + ",\"driverId\":" + driver.id
+				+ ",\"coordinate\":{\"latitude\":" + (LAT + 0.005) + ",\"longitude\":" + LNG + ",\"direction\":180},\"landingTime\":\"2\"}");
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				// The marker glides to the new place as the clock runs.
+				org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+				return hasMarkerAt(root, LAT + 0.005);
+			}
+		});
+
+		root.getSupportActionBar().getCustomView().findViewById(R.id.quit).performClick();
+		android.app.Activity reasons = nextForResult(root);
+		((android.widget.RadioButton) ((android.widget.RadioGroup) reasons.findViewById(R.id.cancel_reasons)).getChildAt(0)).setChecked(true);
+		reasons.findViewById(R.id.button_ok).performClick();
+		returnResult(root, reasons);
+		final Store.Order order = server.getStore().orders.get(orderId());
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "CANCELLED".equals(order.status);
+			}
+		});
+	}
+
+	@Test
+	public void theRideShowsTheTripFiguresAndTheOutsideZoneNotice() throws Exception {
+		Store.User driver = driverAt(LAT + 0.01, LNG, "STANDARD");
+		PassengerRootActivity root = order();
+		post(driver, "api/v1/orders/accept", "{\"orderId\":" + orderId() + "}");
+		waitForText(root, "Ivan");
+		post(driver, "api/v1/orders/arrive", "{\"orderId\":" + orderId() + "}");
+		waitForStart(root, com.dramevia.android.activity.trip.passenger.dialog.CarHereDialogActivity.class);
+
+		publish(driver, "{\"type\":\"ORDER_TRIP_DETAILS\",\"uid\":\"trip1\",\"orderId\":" + orderId() + ",\"driverId\":" + driver.id
+				+ ",\"isDrive\":true,\"distance\":2.5,\"time\":7,\"downtime\":0,\"totalPrice\":4.25,\"isOutsideMode\":false"
+				+ ",\"coordinate\":{\"latitude\":" + LAT + ",\"longitude\":" + LNG + ",\"direction\":0}}");
+		waitForText(root, "Time\n7\nmin\nPrice\n4.25\nUSD\nDistance\n2.5\nkm");
+
+		publish(driver, "{\"type\":\"ORDER_TRIP_OUTSIDE_CHANGE\",\"uid\":\"out1\",\"orderId\":" + orderId() + ",\"isOutsideMode\":true}");
+		android.content.Intent notice = waitForStart(root, com.dramevia.android.activity.dialog.OneButtonDialogActivity.class);
+		assertEquals(root.getString(R.string.outside_is_on), notice.getStringExtra("message"));
+	}
+
+	@Test
+	public void atTheTripEndThePassengerRatesTheDriver() throws Exception {
+		final Store.User driver = driverAt(LAT + 0.01, LNG, "STANDARD");
+		PassengerRootActivity root = order();
+		post(driver, "api/v1/orders/accept", "{\"orderId\":" + orderId() + "}");
+		waitForText(root, "Ivan");
+		post(driver, "api/v1/orders/arrive", "{\"orderId\":" + orderId() + "}");
+		waitForStart(root, com.dramevia.android.activity.trip.passenger.dialog.CarHereDialogActivity.class);
+		post(driver, "api/v1/orders/complete", "{\"orderId\":" + orderId() + ",\"distance\":3,\"time\":8}");
+
+		android.content.Intent rate = waitForStart(root, com.dramevia.android.activity.trip.rating.RatingActivity.class);
+		android.app.Activity rating = org.robolectric.Robolectric.buildActivity(com.dramevia.android.activity.trip.rating.RatingActivity.class, rate).setup().get();
+		assertTrue(screenText(rating).contains("Ivan"));
+		((android.widget.RatingBar) rating.findViewById(R.id.rating_bar)).setRating(4);
+		rating.findViewById(R.id.send_rating).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return driver.ratings == 1;
+			}
+		});
+		assertEquals(4.5, driver.rating, 1e-9);
+	}
+
+	@Test
+	public void aDriverCancellingTheOrderIsShownToThePassenger() throws Exception {
+		Store.User driver = driverAt(LAT + 0.01, LNG, "STANDARD");
+		PassengerRootActivity root = order();
+		post(driver, "api/v1/orders/accept", "{\"orderId\":" + orderId() + "}");
+		waitForText(root, "Ivan");
+		post(driver, "api/v1/orders/cancel", "{\"orderId\":" + orderId() + ",\"comment\":\"flat tyre\"}");
+		waitForStart(root, com.dramevia.android.order.OrderCanceledDialogActivity.class);
+	}
+
+	/** A message the driver's app publishes on the passenger's channel. */
+	private void publish(Store.User driver, String json) {
+		synchronized (server.getStore()) {
+			server.getPubNub().publish(passenger.jid, com.google.gson.JsonParser.parseString(json), driver.jid);
+		}
+	}
+
+	private static boolean hasMarkerAt(android.app.Activity root, double lat) throws Exception {
+		for (com.google.android.gms.maps.model.Marker marker : markers(root)) {
+			if (Math.abs(marker.getPosition().latitude - lat) < 1e-6) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Orders a car of the class shown from the pin and waits until the server offers it to a driver. */
 	private PassengerRootActivity order() throws Exception {
 		final PassengerRootActivity root = logIn();
