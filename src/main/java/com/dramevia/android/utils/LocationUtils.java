@@ -108,10 +108,13 @@ public class LocationUtils {
 	}
 
 	/**
-	 * The address-book entry for an autocomplete suggestion.
+	 * The address-book entry for an autocomplete suggestion: its point, and its full text ("name,
+	 * address line") as the address, which is what the search rows compare a saved entry with.
 	 */
 	public static PrefAddress createSaveAddressItem(PlacesResponse response, Place place) {
-		return createAddressItem(response, place);
+		GeocodeLocation location = response.getReverseGeocodeList().getGeometry().getLocation();
+		return new PrefAddress(new Coordinates(location.getLat(), location.getLng()), place.getDescription(),
+				AddressBookFormatter.getName(place.getTerms()), null);
 	}
 
 	/**
