@@ -94,27 +94,86 @@ public class TripTest extends PassengerTestCase {
 	}
 
 	@Test
-	public void atTheTripEndThePassengerRatesTheDriver() throws Exception {
+	public void atTheTripEndThePassengerRatesTheDriverAndTipsByCard() throws Exception {
 		final Store.User driver = driverAt(LAT + 0.01, LNG, "STANDARD");
-		PassengerRootActivity root = order();
+		final PassengerRootActivity root = logIn();
+		com.google.gson.JsonObject card = new com.google.gson.JsonObject();
+		card.addProperty("token", "tok1111");
+		card.addProperty("number", "1111");
+		card.addProperty("brand", "VISA");
+		synchronized (server.getStore()) {
+			passenger.cards.add(card);
+		}
+		waitForText(root, "3\nmin");
+		root.findViewById(R.id.passenger_marker_info_window).performClick();
+		root.findViewById(R.id.payment_cards).performClick();
+		android.app.Activity cards = nextForResult(root);
+		final android.widget.ListView list = (android.widget.ListView) cards.findViewById(R.id.card_list);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getChildCount() > 0;
+			}
+		});
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		returnResult(root, cards);
+		root.findViewById(R.id.start_order).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return passenger.order != null && passenger.order.proposedTo != null;
+			}
+		});
 		post(driver, "api/v1/orders/accept", "{\"orderId\":" + orderId() + "}");
 		waitForText(root, "Ivan");
 		post(driver, "api/v1/orders/arrive", "{\"orderId\":" + orderId() + "}");
 		waitForStart(root, com.dramevia.android.activity.trip.passenger.dialog.CarHereDialogActivity.class);
 		post(driver, "api/v1/orders/complete", "{\"orderId\":" + orderId() + ",\"distance\":3,\"time\":8}");
 
-		android.content.Intent rate = waitForStart(root, com.dramevia.android.activity.trip.rating.RatingActivity.class);
-		android.app.Activity rating = org.robolectric.Robolectric.buildActivity(com.dramevia.android.activity.trip.rating.RatingActivity.class, rate).setup().get();
-		assertTrue(screenText(rating).contains("Ivan"));
-		((android.widget.RatingBar) rating.findViewById(R.id.rating_bar)).setRating(4);
-		rating.findViewById(R.id.send_rating).performClick();
+		final org.robolectric.shadows.ShadowActivity.IntentForResult[] rate = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return driver.ratings == 1;
+				org.robolectric.shadows.ShadowActivity.IntentForResult started = org.robolectric.Shadows.shadowOf(root).getNextStartedActivityForResult();
+				if (started != null && started.intent.getComponent().getClassName().equals(com.dramevia.android.activity.trip.rating.RatingActivity.class.getName())) {
+					rate[0] = started;
+				}
+				return rate[0] != null;
 			}
 		});
+		android.app.Activity rating = org.robolectric.Robolectric.buildActivity(com.dramevia.android.activity.trip.rating.RatingActivity.class, rate[0].intent).setup().get();
+		assertTrue(screenText(rating).contains("Ivan"));
+		((android.widget.RatingBar) rating.findViewById(R.id.rating_bar)).setRating(4);
+		rating.findViewById(R.id.send_rating).performClick();
+		waitUntil(finished(rating));
+		assertEquals(1, driver.ratings);
 		assertEquals(4.5, driver.rating, 1e-9);
+
+		org.robolectric.Shadows.shadowOf(root).receiveResult(rate[0].intent, org.robolectric.Shadows.shadowOf(rating).getResultCode(), org.robolectric.Shadows.shadowOf(rating).getResultIntent());
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				android.app.AlertDialog tips = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+				return tips != null && tips.isShowing();
+			}
+		});
+		final double balance = driver.balance;
+		org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return driver.balance > balance;
+			}
+		});
+	}
+
+	private static Callable<Boolean> finished(final android.app.Activity activity) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		};
 	}
 
 	@Test
