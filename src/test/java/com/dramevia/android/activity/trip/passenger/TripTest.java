@@ -48,6 +48,20 @@ public class TripTest extends PassengerTestCase {
 		waitForText(root, "Ivan");
 		assertTrue(screenText(root).contains("A123BC"));
 		assertTrue(hasMarkerAt(root, LAT + 0.01));
+		// The trip details open by themselves at first, with the driver's tariff.
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				android.support.v4.app.Fragment details = root.getSupportFragmentManager().findFragmentByTag(
+						com.dramevia.android.activity.trip.passenger.map.actionbar.PassengerTripInformationFragment.class.getSimpleName());
+				if (details == null || details.getView() == null) {
+					return false;
+				}
+				org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL html = org.robolectric.Shadows.shadowOf(
+						(android.webkit.WebView) details.getView().findViewById(R.id.rate_info)).getLastLoadDataWithBaseURL();
+				return html != null && html.data.contains("STANDARD, Moscow");
+			}
+		});
 
 		publish(driver, "{\"type\":\"ORDER_DRIVER_LOCATION\",\"uid\":\"loc1\",\"orderId\":" + orderId() + ",\"driverId\":" + driver.id
 				+ ",\"coordinate\":{\"latitude\":" + (LAT + 0.005) + ",\"longitude\":" + LNG + ",\"direction\":180},\"landingTime\":\"2\"}");
@@ -59,6 +73,11 @@ public class TripTest extends PassengerTestCase {
 				return hasMarkerAt(root, LAT + 0.005);
 			}
 		});
+		boolean eta = false;
+		for (com.google.android.gms.maps.model.Marker marker : markers(root)) {
+			eta |= "2".equals(marker.getTitle()) && Math.abs(marker.getPosition().latitude - LAT) < 1e-4;
+		}
+		assertTrue("the pickup pin shows the driver's minutes", eta);
 
 		root.getSupportActionBar().getCustomView().findViewById(R.id.quit).performClick();
 		android.app.Activity reasons = nextForResult(root);
