@@ -21,6 +21,7 @@ public class AddressAndRouteTest extends PassengerTestCase {
 		waitForText(root, "Tverskaya Street, 13");
 		root.findViewById(R.id.address_from).performClick();
 		Activity search = nextForResult(root);
+		settle();
 		((EditText) search.findViewById(R.id.address_searching_content)).setText("Bolshoi");
 		final ListView places = (ListView) search.findViewById(R.id.addresses_list);
 		final ListView venues = (ListView) search.findViewById(R.id.places_list);
@@ -47,6 +48,7 @@ public class AddressAndRouteTest extends PassengerTestCase {
 		root.findViewById(R.id.passenger_marker_info_window).performClick();
 		root.findViewById(R.id.calculate_trip).performClick();
 		Activity search = nextForResult(root);
+		settle();
 		((EditText) search.findViewById(R.id.address_searching_content)).setText("Gorky");
 		final ListView places = (ListView) search.findViewById(R.id.addresses_list);
 		waitUntil(new Callable<Boolean>() {
@@ -77,6 +79,7 @@ public class AddressAndRouteTest extends PassengerTestCase {
 		waitForText(root, "3\nmin");
 		root.findViewById(R.id.address_from).performClick();
 		Activity search = nextForResult(root);
+		settle();
 		((EditText) search.findViewById(R.id.address_searching_content)).setText("Gorky");
 		final ListView places = (ListView) search.findViewById(R.id.addresses_list);
 		waitUntil(new Callable<Boolean>() {
@@ -99,6 +102,7 @@ public class AddressAndRouteTest extends PassengerTestCase {
 		root.findViewById(R.id.add_to_icon).performClick();
 		root.findViewById(R.id.address_to).performClick();
 		Activity destination = nextForResult(root);
+		settle();
 		final ListView book = (ListView) destination.findViewById(R.id.addresses_list);
 		waitUntil(new Callable<Boolean>() {
 			@Override

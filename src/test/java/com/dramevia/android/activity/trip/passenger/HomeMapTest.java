@@ -80,6 +80,7 @@ public class HomeMapTest extends PassengerTestCase {
 		driverAt(LAT + 0.01, LNG, "STANDARD");
 		PassengerRootActivity root = logIn();
 		waitForText(root, "3\nmin");
+		settle();
 		root.findViewById(R.id.filter_standard).performClick();
 		root.findViewById(R.id.filter_standard).performClick();
 		waitUntil(new Callable<Boolean>() {

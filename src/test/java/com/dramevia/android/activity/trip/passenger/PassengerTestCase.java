@@ -178,6 +178,17 @@ public abstract class PassengerTestCase extends AppTestCase {
 		}
 	}
 
+	/** Lets the screen's pending answers from the server arrive, as they would before a user acts. */
+	protected static void settle() throws Exception {
+		final long end = System.currentTimeMillis() + 1000;
+		waitUntil(new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return System.currentTimeMillis() > end;
+			}
+		});
+	}
+
 	/** Waits until the screen shows the text. */
 	protected static void waitForText(final Activity activity, final String text) throws Exception {
 		try {
