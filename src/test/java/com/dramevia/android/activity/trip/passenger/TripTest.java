@@ -230,10 +230,10 @@ public class TripTest extends PassengerTestCase {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return passenger.order != null && passenger.order.proposedTo != null;
+				return passenger.order != null && passenger.order.proposedTo != null
+						&& com.dramevia.android.application.searching.cache.SearchingOrderIdCache.getInstance(root).exist();
 			}
 		});
-		waitForText(root, "");
 		return root;
 	}
 
