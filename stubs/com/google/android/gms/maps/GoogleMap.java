@@ -78,7 +78,6 @@ public class GoogleMap {
 	private boolean myLocationEnabled;
 	private boolean buildingsEnabled = true;
 	private boolean loaded;
-	private boolean cameraChangePending;
 	private OnMapLoadedCallback mapLoadedCallback;
 	private OnCameraChangeListener cameraChangeListener;
 	private OnMapClickListener mapClickListener;
@@ -304,18 +303,14 @@ public class GoogleMap {
 
 	// ---- callbacks ----
 
-	/** Several moves in one turn of the main loop are reported once, with the last camera. */
+	/** Each move is reported once, after it, with the camera it gave. */
 	private void cameraChanged() {
-		if (cameraChangePending) {
-			return;
-		}
-		cameraChangePending = true;
+		final CameraPosition moved = camera;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				cameraChangePending = false;
 				if (cameraChangeListener != null) {
-					cameraChangeListener.onCameraChange(camera);
+					cameraChangeListener.onCameraChange(moved);
 				}
 			}
 		});

@@ -28,7 +28,6 @@ import java.util.concurrent.Callable;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,11 +55,10 @@ public class DriverHomeTest extends DriverTestCase {
 		switcher(root).setChecked(false);
 		waitFor(new Callable<Boolean>() {
 			@Override
-			public Boolean call() {
-				return !driver.online;
+			public Boolean call() throws Exception {
+				return !driver.online && markers(root).isEmpty();
 			}
 		});
-		assertTrue(markers(root).isEmpty());
 		assertTrue(screenText(root).contains(root.getString(R.string.driver_inactive)));
 		assertEquals(View.VISIBLE, root.findViewById(R.id.map_container_blackout).getVisibility());
 	}
