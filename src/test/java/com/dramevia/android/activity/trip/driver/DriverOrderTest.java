@@ -79,7 +79,9 @@ public class DriverOrderTest extends DriverTestCase {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
-				return last(client, "ORDER_DRIVER_LOCATION") != null;
+				// The time to the passenger follows once the route to the pickup is known.
+				JsonObject location = last(client, "ORDER_DRIVER_LOCATION");
+				return location != null && String.valueOf(location.get("landingTime")).matches("\"?\\d+\"?");
 			}
 		});
 		JsonObject location = last(client, "ORDER_DRIVER_LOCATION");
@@ -87,7 +89,6 @@ public class DriverOrderTest extends DriverTestCase {
 		assertEquals(55.758, location.getAsJsonObject("coordinate").get("latitude").getAsDouble(), 1e-6);
 		assertEquals(37.617, location.getAsJsonObject("coordinate").get("longitude").getAsDouble(), 1e-6);
 		String minutes = location.get("landingTime").getAsString();
-		assertTrue(minutes.matches("\\d+"));
 		assertTrue(screenText(root).contains(root.getString(R.string.waiting_time_title) + "\n" + minutes + "\n"));
 
 		root.getSupportActionBar().getCustomView().findViewById(R.id.cancel_order).performClick();

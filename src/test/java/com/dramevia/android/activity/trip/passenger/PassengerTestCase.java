@@ -68,6 +68,9 @@ public abstract class PassengerTestCase extends AppTestCase {
 		passenger.phone = "+79160000001";
 		passenger.cityId = 1;
 		PrefUtils.saveFirstStart(application(), false);
+		// Bound before the log-in: a screen left from an earlier test may still connect to them.
+		runService(DriverLocatorService.class, false);
+		runService(SearchingStatusService.class, false);
 		Activity login = next(start(StartResolverActivity.class));
 		((EditText) login.findViewById(R.id.email)).setText(passenger.email);
 		((EditText) login.findViewById(R.id.password)).setText(passenger.password);
@@ -82,8 +85,6 @@ public abstract class PassengerTestCase extends AppTestCase {
 			}
 		});
 		runService(PubnubService.class, true);
-		runService(DriverLocatorService.class, false);
-		runService(SearchingStatusService.class, false);
 		return Robolectric.buildActivity(PassengerRootActivity.class, root).setup().get();
 	}
 
