@@ -98,6 +98,7 @@ public class HomeMapTest extends PassengerTestCase {
 		waitForText(root, "Tverskaya Street, 13");
 		// The first fix has centred the map once the cars near it are known.
 		waitForText(root, root.getString(R.string.passenger_order_info_window_no_car));
+		settle();
 		map(root).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(55.7601, 37.6186)));
 		waitForText(root, "Teatralnaya Square, 1");
 

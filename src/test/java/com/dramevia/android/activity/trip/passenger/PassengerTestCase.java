@@ -51,6 +51,16 @@ public abstract class PassengerTestCase extends AppTestCase {
 
 	protected Store.User passenger;
 
+	private org.robolectric.android.controller.ActivityController<PassengerRootActivity> screen;
+
+	/** The screen closes, as the app's process would end, so none of its callbacks reach the next test. */
+	@org.junit.After
+	public void closeTheScreen() {
+		if (screen != null && !screen.get().isDestroyed()) {
+			screen.pause().stop().destroy();
+		}
+	}
+
 	/** Drivers seeded by earlier tests in this JVM's server go offline. */
 	@org.junit.Before
 	public void sendEarlierDriversOffline() {
@@ -85,7 +95,8 @@ public abstract class PassengerTestCase extends AppTestCase {
 			}
 		});
 		runService(PubnubService.class, true);
-		return Robolectric.buildActivity(PassengerRootActivity.class, root).setup().get();
+		screen = Robolectric.buildActivity(PassengerRootActivity.class, root).setup();
+		return screen.get();
 	}
 
 	/** Creates the service (started too if asked) and hands its binder to whoever binds it. */
