@@ -1,6 +1,7 @@
 package com.dramevia.android.activity.trip.driver;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -8,11 +9,15 @@ import android.widget.RatingBar;
 import com.dramevia.android.activity.dialog.TwoButtonDialogActivity;
 import com.dramevia.android.activity.trip.driver.map.counter.model.Counter;
 import com.dramevia.android.activity.trip.rating.RatingActivity;
+import com.dramevia.android.activity.trip.passenger.address.AddressSearchingActivity;
 import com.dramevia.android.application.DrameViaApplication;
+import com.dramevia.android.rest.entity.Coordinates;
+import com.dramevia.android.rest.entity.PrefAddress;
 import com.google.gson.JsonObject;
 import com.taxionfly.android.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
@@ -21,6 +26,7 @@ import server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DriverTripTest extends DriverTestCase {
 
@@ -119,6 +125,64 @@ public class DriverTripTest extends DriverTestCase {
 		Counter counter = ((DrameViaApplication) application()).getDBHelper().getTripCounter().loadFirstCreateEmptyIfNull();
 		assertEquals(300, counter.getDistanceOutside(), 1);
 		assertTrue(counter.getTimeOutside() > 0 && counter.getTimeOutside() < counter.getTime());
+	}
+
+	@Test
+	public void theDriverSetsTheDestinationFromTheTripInfoForAnOrderWithoutOne() throws Exception {
+		final DriverRootActivity root = logInAsDriver();
+		goOnline(root);
+		fix(55.757, 37.615, 0);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return driver.fixTime > 0;
+			}
+		});
+		client = passenger();
+		// The passenger's order names only the pickup.
+		JsonObject from = new JsonObject();
+		from.addProperty("latitude", 55.76);
+		from.addProperty("longitude", 37.62);
+		JsonObject options = new JsonObject();
+		options.addProperty("type", "STANDARD");
+		JsonObject body = new JsonObject();
+		body.add("coordinatesFrom", from);
+		body.addProperty("addressFrom", "Tverskaya 1");
+		body.add("options", options);
+		post("api/v1/orders/new", passengerToken, body);
+		waitForText(root, "Ann");
+		startTrip(root);
+
+		info(root);
+		assertEquals(root.getString(R.string.select_address_to), text(root, R.id.choose_destination));
+		root.findViewById(R.id.choose_destination).performClick();
+		ShadowActivity.IntentForResult search = shadowOf(root).getNextStartedActivityForResult();
+		assertEquals(AddressSearchingActivity.class.getName(), search.intent.getComponent().getClassName());
+		// The address search hands back the chosen address as its fragment's onFinish does.
+		Intent result = new Intent();
+		result.putExtra("selected_address", new PrefAddress(new Coordinates(55.75, 37.60), "Arbat 10", "Arbat", null));
+		shadowOf(root).receiveResult(search.intent, Activity.RESULT_OK, result);
+		settle();
+
+		// Back on the trip information, the destination line shows the chosen address.
+		info(root);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(root, R.id.choose_destination).equals("Arbat, Arbat 10");
+			}
+		});
+	}
+
+	/** Opens the trip information with the action bar's info button, as the driver does. */
+	private void info(final DriverRootActivity root) throws Exception {
+		root.getSupportActionBar().getCustomView().findViewById(R.id.info).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return root.findViewById(R.id.choose_destination) != null;
+			}
+		});
 	}
 
 	/** 100 m every 10 s along the street from the pickup point. */
