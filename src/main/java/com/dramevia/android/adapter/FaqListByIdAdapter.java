@@ -1,48 +1,20 @@
 package com.dramevia.android.adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
 import com.dramevia.android.rest.entity.FaqGroupById;
-import com.taxionfly.android.R;
 
 import java.util.ArrayList;
 
 /**
  * Rows of the questions of one FAQ group, one line of text each.
  */
-public class FaqListByIdAdapter extends BaseAdapter {
-
-	private ArrayList<FaqGroupById> items;
+public class FaqListByIdAdapter extends OneLineListAdapter<FaqGroupById> {
 
 	public FaqListByIdAdapter(ArrayList<FaqGroupById> items) {
-		this.items = items;
+		super(items);
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public FaqGroupById getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_info, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.info_title)).setText(items.get(position).getQuestion());
-		return convertView;
+	protected String getLine(FaqGroupById item) {
+		return item.getQuestion();
 	}
 }

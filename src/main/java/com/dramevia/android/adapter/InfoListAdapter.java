@@ -1,48 +1,20 @@
 package com.dramevia.android.adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
 import com.dramevia.android.rest.entity.Info;
-import com.taxionfly.android.R;
 
 import java.util.ArrayList;
 
 /**
  * Rows of general information entries, one line of text each.
  */
-public class InfoListAdapter extends BaseAdapter {
-
-	private ArrayList<Info> items;
+public class InfoListAdapter extends OneLineListAdapter<Info> {
 
 	public InfoListAdapter(ArrayList<Info> items) {
-		this.items = items;
+		super(items);
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Info getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_info, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.info_title)).setText(items.get(position).getTitle());
-		return convertView;
+	protected String getLine(Info item) {
+		return item.getTitle();
 	}
 }
