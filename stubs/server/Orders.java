@@ -373,7 +373,7 @@ public class Orders implements Server.Area {
 		o.addProperty("email", user.email);
 		o.addProperty("firstName", user.firstName);
 		o.addProperty("lastName", user.lastName);
-		o.addProperty("photoUrl", user.photoUrl);
+		o.addProperty("photoUrl", store.photoUrl(user));
 		o.addProperty("phone", user.phone);
 		o.addProperty("jid", user.jid);
 		o.addProperty("role", user.role);

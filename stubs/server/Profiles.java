@@ -183,7 +183,7 @@ public class Profiles implements Server.Area {
 		o.addProperty("lastName", user.lastName);
 		o.addProperty("phone", user.phone);
 		o.addProperty("email", user.email);
-		o.addProperty("photoUrl", user.photoUrl);
+		o.addProperty("photoUrl", store.photoUrl(user));
 		o.addProperty("cityId", user.cityId);
 		o.addProperty("rating", user.rating);
 		o.addProperty("role", user.role);

@@ -88,6 +88,8 @@ public class Server implements HttpHandler {
 		executor = Executors.newCachedThreadPool();
 		http.setExecutor(executor);
 		http.start();
+		store.avatarUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + getPort() + BASE
+				+ "images/avatar.png";
 		return this;
 	}
 

@@ -95,6 +95,8 @@ public class Store {
 	private final Map<Integer, User> users = new LinkedHashMap<>();
 	private final Map<String, User> tokens = new HashMap<>();
 	private final Map<String, byte[]> images = new HashMap<>();
+	/** Where the server serves the default avatar (Texts); set once it listens. */
+	String avatarUrl;
 	private final JsonObject data;
 	private int lastId;
 
@@ -172,6 +174,11 @@ public class Store {
 		String id = randomHex(8);
 		images.put(id, png);
 		return "images/" + id + ".png";
+	}
+
+	/** The photo the user uploaded, else the default avatar: the app goes on only once a user's photo loads. */
+	public String photoUrl(User user) {
+		return user.photoUrl != null ? user.photoUrl : avatarUrl;
 	}
 
 	public byte[] image(String id) {

@@ -1,6 +1,6 @@
 // Part of the replacement backend (see Server): texts from the data file (agreement, reasons,
 // info, FAQ, legal, payment), rate pages in HTML built from the cities' rates or a driver's own
-// rate, the server's time and the images it keeps (uploads and card brand icons).
+// rate, the server's time and the images it keeps (uploads, card brand icons and the default avatar).
 package server;
 
 import com.google.gson.JsonArray;
@@ -34,6 +34,7 @@ public class Texts implements Server.Area {
 		server.route("GET", "api/v1/time", this, "time");
 		server.route("GET", "images/cards/([a-z_]+)\\.png", this, "brand");
 		server.route("GET", "images/([0-9a-f]+)\\.png", this, "image");
+		server.route("GET", "images/avatar\\.png", this, "avatar");
 	}
 
 	@Override
@@ -96,6 +97,8 @@ public class Texts implements Server.Area {
 				return new com.google.gson.JsonPrimitive(System.currentTimeMillis());
 			case "brand":
 				return brandImage(call.group(1));
+			case "avatar":
+				return avatar();
 			case "image": {
 				byte[] png = store.image(call.group(1));
 				if (png == null) {
@@ -156,6 +159,18 @@ public class Texts implements Server.Area {
 				type, Server.str(city, "city"), a.get("LPD").getAsDouble(), a.get("LPT").getAsDouble(),
 				a.get("LP").getAsDouble() + a.get("LPR").getAsDouble() * value, currency,
 				a.get("CRDR").getAsDouble() * value, currency, a.get("CRTR").getAsDouble() * value, currency);
+	}
+
+	/** The default avatar of a user with no photo: a grey disc. */
+	private static byte[] avatar() throws IOException {
+		BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.GRAY);
+		g.fillOval(0, 0, 96, 96);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	private static byte[] brandImage(String brand) throws IOException {

@@ -22,6 +22,7 @@ import com.dramevia.android.db.DBHelper;
 import com.dramevia.android.rest.RestHelper;
 import com.dramevia.android.rest.entity.Profile;
 import com.dramevia.android.utils.DialogUtils;
+import com.dramevia.android.utils.PrefUtils;
 import com.dramevia.android.utils.ValidationHelper;
 import com.taxionfly.android.R;
 
@@ -112,6 +113,7 @@ public class ChangeEmailFragment extends Fragment {
                         // The local row is keyed by the returned uid and gets the e-mail the
                         // server returned, not the typed text.
                         getDBHelper().updateEmail(profile.getUid(), profile.getEmail());
+                        PrefUtils.saveEmail(getActivity(), profile.getEmail());
                         ProgressDialogActivity.removeProgressDialog(getActivity());
                         Toast.makeText(fr, R.string.email_changed, Toast.LENGTH_SHORT).show();
                         getActivity().finish();

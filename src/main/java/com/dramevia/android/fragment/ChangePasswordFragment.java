@@ -202,6 +202,7 @@ public class ChangePasswordFragment extends Fragment
 
     @Override
     public void onResponse(Message response) {
+        PrefUtils.saveUserPassword(getActivity(), mNewPassword.getText().toString());
         showResult(R.string.pass_changed);
     }
 

@@ -71,7 +71,7 @@ public class TextFormatter {
     }
 
 	public static String doubleToStringMathOneSignDown(double d) {
-		BigDecimal db = new BigDecimal(d);
+		BigDecimal db = BigDecimal.valueOf(d);
 		// Truncates toward zero: 2.79 and -2.79 give "2.7" and "-2.7".
 		db = db.setScale(1, BigDecimal.ROUND_DOWN);
 

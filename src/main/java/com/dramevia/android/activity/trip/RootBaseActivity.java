@@ -91,7 +91,7 @@ public abstract class RootBaseActivity<T extends SupportBaseMapFragment> extends
     private boolean isProfileNotValid(){
         // A profile is stale when its photo URL differs from the one saved on the last REST
         // response.
-        return profile == null || !android.text.TextUtils.equals(profile.getPhotoUrl(), PrefUtils.loadUrlPhotoLast(this));
+        return profile == null || !profile.getPhotoUrl().equals(PrefUtils.loadUrlPhotoLast(this));
     }
 
     private void loadFromCache(){

@@ -36,6 +36,7 @@ public class MyAccountTest extends AppTestCase {
 		final Activity account = myAccount();
 		assertTrue(screenText(account).contains("Ann Lee"));
 		assertTrue(screenText(account).contains(user.email));
+		assertTrue(screenText(account).contains("4.6"));
 		assertNull(user.photoUrl);
 
 		account.findViewById(R.id.user_photo).performClick();
@@ -66,6 +67,7 @@ public class MyAccountTest extends AppTestCase {
 	private Activity myAccount() throws Exception {
 		String email = "acc" + System.nanoTime() + "@example.com";
 		user = user(server, "PASSENGER", email, "secret8");
+		user.rating = 4.6;
 		return AccountSteps.myAccount(email, "secret8").get();
 	}
 }

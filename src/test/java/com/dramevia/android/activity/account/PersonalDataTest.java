@@ -5,8 +5,10 @@ import android.app.Activity;
 import com.dramevia.android.AppTestCase;
 import com.dramevia.android.activity.ChangeEmailActivity;
 import com.dramevia.android.activity.ChangePasswordActivity;
+import com.dramevia.android.activity.account.login.LoginActivity;
 import com.dramevia.android.activity.account.personal.PersonalDataActivity;
 import com.dramevia.android.activity.dialog.TwoButtonDialogActivity;
+import com.dramevia.android.activity.trip.passenger.PassengerRootActivity;
 import com.taxionfly.android.R;
 
 import org.junit.Test;
@@ -74,6 +76,7 @@ public class PersonalDataTest extends AppTestCase {
 		finished(change);
 		assertEquals(change.getString(R.string.email_changed), ShadowToast.getTextOfLatestToast());
 		assertEquals("ann.new@example.com", user.email);
+		nextStartLogsInByItself();
 	}
 
 	@Test
@@ -89,6 +92,7 @@ public class PersonalDataTest extends AppTestCase {
 		finished(change);
 		assertEquals(change.getString(R.string.pass_changed), ShadowToast.getTextOfLatestToast());
 		assertEquals("secret10", user.password);
+		nextStartLogsInByItself();
 	}
 
 	@Test
@@ -113,6 +117,13 @@ public class PersonalDataTest extends AppTestCase {
 		Activity personal = next(account.get());
 		assertEquals(PersonalDataActivity.class, personal.getClass());
 		return personal;
+	}
+
+	/** The next start logs in with the e-mail and password the app keeps. */
+	private static void nextStartLogsInByItself() throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class, started(launcher(), LoginActivity.class)).setup()
+				.get();
+		started(login, PassengerRootActivity.class);
 	}
 
 	private static void finished(final Activity screen) throws Exception {

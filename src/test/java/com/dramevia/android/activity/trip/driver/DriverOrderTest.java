@@ -27,11 +27,18 @@ public class DriverOrderTest extends DriverTestCase {
 
 	@Test
 	public void aProposalShowsThePassengerTheAddressesTheEstimateAndTheCountdownAndIsAccepted() throws Exception {
-		DriverRootActivity root = logInAsDriver();
+		final DriverRootActivity root = logInAsDriver();
 		final Store.Order order = proposal(root);
 		String screen = screenText(root);
 		assertTrue(screen, screen.contains("Tverskaya 1") && screen.contains("Arbat 10") && screen.contains("5.0"));
 		assertTrue(screen, screen.contains(root.getString(R.string.estimate)));
+		final String pickupIn = root.getString(R.string.waiting_time_title);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screenText(root).matches("(?s).*" + pickupIn + "\n\\d+\n.*");
+			}
+		});
 		ProgressBar countdown = (ProgressBar) root.findViewById(R.id.accept_order_progress);
 		assertTrue(countdown.getMax() > 15 && countdown.getMax() <= 20);
 		assertTrue(countdown.getProgress() > 15);

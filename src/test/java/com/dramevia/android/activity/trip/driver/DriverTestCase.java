@@ -201,7 +201,10 @@ public abstract class DriverTestCase extends AppTestCase {
 		});
 	}
 
-	/** A passenger in Moscow with a confirmed phone and a token, as the passenger app holds after logging in. */
+	/**
+	 * A passenger in Moscow with a confirmed phone and a token, as the passenger app holds after logging in;
+	 * signed up by e-mail, with no photo of their own.
+	 */
 	protected Store.User passenger() throws Exception {
 		Store.User passenger = server.getStore().newUser("PASSENGER");
 		passenger.email = "passenger" + passenger.id + "@example.com";
@@ -210,17 +213,8 @@ public abstract class DriverTestCase extends AppTestCase {
 		passenger.lastName = "Lee";
 		passenger.phone = "+420600000001";
 		passenger.cityId = 1;
-		passenger.photoUrl = "http://127.0.0.1:" + server.getPort() + "/ws/" + server.getStore().putImage(photo());
 		passengerToken = server.getStore().newToken(passenger);
 		return passenger;
-	}
-
-	/** A small PNG, as a passenger's photo. */
-	private static byte[] photo() throws Exception {
-		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(image, "png", out);
-		return out.toByteArray();
 	}
 
 	/** The passenger app's order: POST api/v1/orders/new with the passenger's token. */

@@ -1,6 +1,7 @@
 package com.dramevia.android.activity.trip.passenger;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -114,6 +115,18 @@ public class AddressAndRouteTest extends PassengerTestCase {
 		waitUntil(finished(destination));
 		returnResult(root, destination);
 		waitForText(root, "Gorky Park");
+		settle();
+
+		root.findViewById(R.id.start_order).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return passenger.order != null;
+			}
+		});
+		com.google.gson.JsonObject from = passenger.order.json.getAsJsonObject("from");
+		assertEquals(LAT, from.get("latitude").getAsDouble(), 1e-4);
+		assertEquals(LNG, from.get("longitude").getAsDouble(), 1e-4);
 	}
 
 	@Test
@@ -143,6 +156,7 @@ public class AddressAndRouteTest extends PassengerTestCase {
 		});
 		((EditText) book.findViewById(R.id.address_searching_content)).setText("gor");
 		waitForText(book, "Gorky Park");
+		assertEquals(View.GONE, book.findViewById(R.id.empty_list).getVisibility());
 		((ListView) book.findViewById(R.id.address_book)).getChildAt(0).findViewById(R.id.remove).performClick();
 		waitUntil(new Callable<Boolean>() {
 			@Override

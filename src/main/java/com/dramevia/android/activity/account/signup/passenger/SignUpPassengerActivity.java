@@ -433,6 +433,7 @@ public class SignUpPassengerActivity extends BaseActivity implements
 						+ getString(R.string.symbols);
 			} else {
 				isPasswordOk = true;
+				mPassWarnMsg = "";
 			}
 		}
 	};

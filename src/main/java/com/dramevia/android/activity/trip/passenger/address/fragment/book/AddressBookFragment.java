@@ -105,10 +105,13 @@ public class AddressBookFragment extends BaseFragment implements Response.Listen
         adapter = new AddressBookAdapter(this, addressBook);
         addressBookView.setAdapter(adapter);
         ProgressDialogActivity.removeProgressDialog(getActivity());
-        // Any empty list, whether from the server or from the filter, shows the empty placeholder.
+        // Any empty list, whether from the server or from the filter, shows the empty placeholder;
+        // any other list hides it.
         if (response.size() == 0) {
             emptyList.setVisibility(View.VISIBLE);
             emptyListTitle.setText(getActivity().getResources().getString(R.string.passenger_empty_address));
+        } else {
+            emptyList.setVisibility(View.GONE);
         }
     }
 
