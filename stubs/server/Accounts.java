@@ -240,11 +240,11 @@ public class Accounts implements Server.Area {
 			}
 		}
 		sendSms(store, user);
-		return userJson(user);
+		return userJson(store, user, unit(user));
 	}
 
-	/** rest/entity/User. */
-	private JsonObject userJson(Store.User user) {
+	/** rest/entity/User, in the given distance unit. */
+	static JsonObject userJson(Store store, Store.User user, String unit) {
 		JsonObject o = new JsonObject();
 		o.addProperty("id", user.id);
 		o.addProperty("email", user.email);
@@ -255,7 +255,7 @@ public class Accounts implements Server.Area {
 		o.addProperty("jid", user.jid);
 		o.addProperty("role", user.role);
 		o.addProperty("status", user.status);
-		o.addProperty("unit", unit(user));
+		o.addProperty("unit", unit);
 		return o;
 	}
 

@@ -366,20 +366,9 @@ public class Orders implements Server.Area {
 		return o;
 	}
 
-	/** rest/entity/User of the other side. */
+	/** rest/entity/User of the other side, in the order's city's unit. */
 	private JsonObject user(Store.User user, Store.Order order) {
-		JsonObject o = new JsonObject();
-		o.addProperty("id", user.id);
-		o.addProperty("email", user.email);
-		o.addProperty("firstName", user.firstName);
-		o.addProperty("lastName", user.lastName);
-		o.addProperty("photoUrl", store.photoUrl(user));
-		o.addProperty("phone", user.phone);
-		o.addProperty("jid", user.jid);
-		o.addProperty("role", user.role);
-		o.addProperty("status", user.status);
-		o.addProperty("unit", Server.str(store.city(order.cityId), "unit"));
-		return o;
+		return Accounts.userJson(store, user, Server.str(store.city(order.cityId), "unit"));
 	}
 
 	private void publish(Store.User to, JsonObject message) {

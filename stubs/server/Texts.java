@@ -168,9 +168,7 @@ public class Texts implements Server.Area {
 		g.setColor(Color.GRAY);
 		g.fillOval(0, 0, 96, 96);
 		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
+		return png(image);
 	}
 
 	private static byte[] brandImage(String brand) throws IOException {
@@ -182,6 +180,10 @@ public class Texts implements Server.Area {
 		g.setColor(Color.WHITE);
 		g.drawString(brand.substring(0, Math.min(4, brand.length())).toUpperCase(), 4, 20);
 		g.dispose();
+		return png(image);
+	}
+
+	private static byte[] png(BufferedImage image) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
 		return out.toByteArray();
