@@ -31,12 +31,14 @@ public class DriverOrderTest extends DriverTestCase {
 		final Store.Order order = proposal(root);
 		String screen = screenText(root);
 		assertTrue(screen, screen.contains("Tverskaya 1") && screen.contains("Arbat 10") && screen.contains("5.0"));
-		assertTrue(screen, screen.contains(root.getString(R.string.estimate)));
+		// The estimate and the minutes to the pickup follow the car profile, asked for once the passenger's photo has loaded.
+		final String estimate = root.getString(R.string.estimate);
 		final String pickupIn = root.getString(R.string.waiting_time_title);
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return screenText(root).matches("(?s).*" + pickupIn + "\n\\d+\n.*");
+				String shown = screenText(root);
+				return shown.contains(estimate) && shown.matches("(?s).*" + pickupIn + "\n\\d+\n.*");
 			}
 		});
 		ProgressBar countdown = (ProgressBar) root.findViewById(R.id.accept_order_progress);
