@@ -19,11 +19,16 @@ public class MyCarDataActivity extends BaseActivity {
 		setContentView(R.layout.activity_my_account);
         setActionBarHomeMenuEnable();
 
+        if (savedInstanceState != null) {
+            fr = (CarDataFragment) getSupportFragmentManager().findFragmentByTag(CarDataFragment.TAG);
+        }
+        if (fr == null) {
         fr = new CarDataFragment();
 		
 		getSupportFragmentManager().beginTransaction()
 		.add(R.id.container, fr, CarDataFragment.TAG)
 		.commit();
+        }
 	}
 
     @Override
