@@ -19,8 +19,11 @@ public class RateInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_account);
 		setActionBarHomeMenuEnable();
-		fr = new RateInfoFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.container, fr, RateInfoFragment.TAG).commit();
+		fr = getSupportFragmentManager().findFragmentByTag(RateInfoFragment.TAG);
+		if (fr == null) {
+			fr = new RateInfoFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fr, RateInfoFragment.TAG).commit();
+		}
 	}
 	
 	@Override
