@@ -50,6 +50,7 @@ import com.taxionfly.android.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -292,12 +293,20 @@ public class DriverAccountFragment extends BaseFragment {
 					filePath = data.getStringExtra("picture");
 					bitmap = BitmapUtils.decodeAndResizeFile(new File(data.getStringExtra("picture")));
 				} else {
-						InputStream inputStream;
+						InputStream inputStream = null;
 						try {
 							inputStream = getActivity().getContentResolver().openInputStream(data.getData());
 							bitmap = BitmapUtils.getSquareBitmap(BitmapFactory.decodeStream(inputStream), 400);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+						} finally {
+							if (inputStream != null) {
+								try {
+									inputStream.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 				}
 				if (bitmap != null) {
