@@ -44,6 +44,7 @@ import com.taxionfly.android.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class PassengerAccountFragment extends BaseFragment {
@@ -278,12 +279,20 @@ public class PassengerAccountFragment extends BaseFragment {
 					filePath = data.getStringExtra("picture");
 					bitmap = BitmapUtils.decodeAndResizeFile(new File(data.getStringExtra("picture")));
 				}else{
-					InputStream inputStream;
+					InputStream inputStream = null;
 					try {
 						inputStream = getActivity().getContentResolver().openInputStream(data.getData());
 						bitmap = BitmapUtils.getSquareBitmap(BitmapFactory.decodeStream(inputStream), 400);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+					} finally {
+						if (inputStream != null) {
+							try {
+								inputStream.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 				
