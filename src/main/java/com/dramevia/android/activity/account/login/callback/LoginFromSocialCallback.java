@@ -59,7 +59,7 @@ public class LoginFromSocialCallback extends ErrorListenerCF implements Response
         if (code == NOT_REGISTERED) {
             startSignUpByRole();
         }
-        if (code == VERSION_NOT_SUPPORTED) {
+        else {
             DialogUtils.showAlert(activity, activity.getString(R.string.attention), activity.getString(R.string.error));
         }
         ProgressDialogActivity.removeProgressDialog(activity);
