@@ -12,7 +12,6 @@ import com.android.volley.Response;
 import com.dramevia.android.activity.account.signup.passenger.AddPaymentCardPassengerActivity;
 import com.dramevia.android.activity.dialog.progress.ProgressDialogActivity;
 import com.dramevia.android.activity.trip.passenger.address.fragment.search.part.listener.ClearEditTextListener;
-import com.dramevia.android.cache.text.MessageToDriver;
 import com.dramevia.android.dialog.BaseDialog;
 import com.dramevia.android.rest.CFRestError;
 import com.dramevia.android.rest.ErrorListenerCF;
@@ -61,7 +60,7 @@ public class AddPromoCodeDialog extends BaseDialog implements View.OnClickListen
 	 */
 	private void initViews() {
 		code = (EditText) getDialog().findViewById(R.id.promo_code);
-		String initText = MessageToDriver.get(getActivity());
+		String initText = PrefUtils.getCorrectPromoCode(getActivity());
 		code.setText(initText);
 		code.setBackgroundResource(R.drawable.dialog_message_to_driver_edit_background);
 		// The filter is set after setText, so it upper-cases only later input, not the initial
