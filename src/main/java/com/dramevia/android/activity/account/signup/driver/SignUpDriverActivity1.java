@@ -55,6 +55,7 @@ import com.taxionfly.android.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -533,6 +534,7 @@ public class SignUpDriverActivity1 extends BaseActivity implements View.OnClickL
         }
         // Cancel loading of not loaded user photo, specified as signUpPicassoTarget
         Picasso.with(this).cancelRequest(signUpPicassoTarget);
+        stopCompanyIdTimer();
         super.onDestroy();
     }
 
@@ -632,9 +634,15 @@ public class SignUpDriverActivity1 extends BaseActivity implements View.OnClickL
                     try {
                         InputStream inputStream =
                                 getContentResolver().openInputStream(data.getData());
-                        bitmap = BitmapUtils.createResize(
-                            BitmapFactory.decodeStream(inputStream), 400);
+                        try {
+                            bitmap = BitmapUtils.createResize(
+                                BitmapFactory.decodeStream(inputStream), 400);
+                        } finally {
+                            inputStream.close();
+                        }
                     } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -772,7 +780,7 @@ public class SignUpDriverActivity1 extends BaseActivity implements View.OnClickL
         // means the field has just lost focus, which triggers an immediate check.
         if (isCompanyIdAlreadyFocused) {
             // Second focus lost
-            if (!iso.isEmpty()) {
+            if (!TextUtils.isEmpty(iso)) {
                 // Cancels the pending debounced check so the id is not sent twice.
                 stopCompanyIdTimer();
                 checkCompanyId();
