@@ -152,10 +152,10 @@ public class SignUpDriverActivity2 extends BaseActivity {
       checkSocialModelFromIntent();
     }
 
-    replaceUserParametersFromModel();
     mVl = new ValidationHelper(getApplicationContext());
     mEmailMsg = getString(R.string.field) + " " + mVl.EMAIL + " " + mVl.SHOULD_NOT_BE_EMPTY;
     mPassWarnMsg = getString(R.string.field) + " " + mVl.PASSWORD + " " + mVl.SHOULD_NOT_BE_EMPTY;
+    replaceUserParametersFromModel();
     RelativeLayout rl = (RelativeLayout) findViewById(R.id.learn_more);
     rl.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -254,8 +254,10 @@ public class SignUpDriverActivity2 extends BaseActivity {
     i.putExtras(args);
     startActivity(i);
 
-    sendFurryAnalytics(params, "passenger registration step 2");
-    String category = "Driver registration process";
+    boolean isPassenger = getCurrentFlow().equals(Flow.PASSENGER);
+    sendFurryAnalytics(params,
+        isPassenger ? "passenger registration step 2" : "driver registration step 2");
+    String category = isPassenger ? "Passenger registration process" : "Driver registration process";
     String action = "step2 terms of use reading";
     sendGoogleAnalytics(category, action);
   }
