@@ -31,6 +31,7 @@ import com.taxionfly.android.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -218,11 +219,20 @@ public class SignUpDriverActivity3 extends BaseActivity {
         bitmap =
             BitmapUtils.decodeAndResizeFile(new File(data.getStringExtra("picture")));
       } else {
+        InputStream inputStream = null;
         try {
-          InputStream inputStream = getContentResolver().openInputStream(data.getData());
+          inputStream = getContentResolver().openInputStream(data.getData());
           bitmap = BitmapUtils.createResize(BitmapFactory.decodeStream(inputStream), 400);
         } catch (FileNotFoundException e) {
           e.printStackTrace();
+        } finally {
+          if (inputStream != null) {
+            try {
+              inputStream.close();
+            } catch (IOException e) {
+              e.printStackTrace();
+            }
+          }
         }
       }
       if (bitmap != null) {
