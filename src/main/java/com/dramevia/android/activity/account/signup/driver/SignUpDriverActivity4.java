@@ -22,6 +22,7 @@ import com.dramevia.android.activity.BaseActivity;
 import com.dramevia.android.activity.account.login.LoginActivity;
 import com.dramevia.android.activity.account.login.cache.LoginFromRegistrationCache;
 import com.dramevia.android.activity.account.login.cache.SocialEmailCache;
+import com.dramevia.android.activity.account.login.cache.SocialImageUrlCache;
 import com.dramevia.android.activity.account.login.cache.SocialProviderCache;
 import com.dramevia.android.activity.account.login.cache.SocialUserIdCache;
 import com.dramevia.android.activity.account.signup.cache.CompanyIdCache;
@@ -44,6 +45,7 @@ import com.taxionfly.android.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -383,8 +385,16 @@ public class SignUpDriverActivity4 extends BaseActivity {
                 try {
                     InputStream inputStream = getContentResolver().openInputStream(data.getData());
 
-                    bitmap = BitmapUtils.createResize(BitmapFactory.decodeStream(inputStream), 400);
+                    try {
+                        bitmap = BitmapUtils.createResize(BitmapFactory.decodeStream(inputStream), 400);
+                    } finally {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    }
                 } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -489,7 +499,7 @@ public class SignUpDriverActivity4 extends BaseActivity {
             SocialProviderCache.getInstance(this).save(socialModel.getProvider().toString());
             SocialUserIdCache.getInstance(this).save(socialModel.getUserId());
             if (!TextUtils.isEmpty(socialModel.getPhotoUrl())) {
-                SocialEmailCache.getInstance(this).save(socialModel.getPhotoUrl());
+                SocialImageUrlCache.getInstance(this).save(socialModel.getPhotoUrl());
             }
 
             if (!TextUtils.isEmpty(socialModel.getEmail())) {
