@@ -40,6 +40,7 @@ import io.card.payment.CreditCard;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -239,14 +240,17 @@ public class AddPaymentCardPassengerActivity extends BaseActivity implements Vie
     }
 
     /**
-     * The parsed value is midnight on the first of the given month, so a card counts as expired as
-     * soon as its month begins.
+     * The parsed value is midnight on the first of the given month, so a card counts as expired
+     * once the following month begins.
      */
     private boolean parse(String expireDate) throws ValidateException {
         try {
             Date e = this.simpleDateFormat.parse(expireDate);
             Date today = new Date();
-            return e.before(today);
+            Calendar end = Calendar.getInstance();
+            end.setTime(e);
+            end.add(Calendar.MONTH, 1);
+            return !end.getTime().after(today);
         } catch (ParseException e) {
             throw new ValidateException(getString(R.string.card_expire_date_not_formated));
         }
