@@ -25,6 +25,7 @@ import com.dramevia.android.activity.BaseActivity;
 import com.dramevia.android.activity.account.login.LoginActivity;
 import com.dramevia.android.activity.account.login.cache.LoginFromRegistrationCache;
 import com.dramevia.android.activity.account.login.cache.SocialEmailCache;
+import com.dramevia.android.activity.account.login.cache.SocialImageUrlCache;
 import com.dramevia.android.activity.account.login.cache.SocialProviderCache;
 import com.dramevia.android.activity.account.login.cache.SocialUserIdCache;
 import com.dramevia.android.activity.account.signup.cache.CompanyIdCache;
@@ -338,7 +339,7 @@ public class SignUpPassengerActivity extends BaseActivity implements
 			SocialProviderCache.getInstance(this).save(socialModel.getProvider().name());
 			SocialUserIdCache.getInstance(this).save(socialModel.getUserId());
 			if (!TextUtils.isEmpty(socialModel.getPhotoUrl())) {
-				SocialEmailCache.getInstance(this).save(socialModel.getPhotoUrl());
+				SocialImageUrlCache.getInstance(this).save(socialModel.getPhotoUrl());
 			}
 			if (!TextUtils.isEmpty(socialModel.getEmail())) {
 				SocialEmailCache.getInstance(this).save(socialModel.getEmail());
@@ -444,6 +445,7 @@ public class SignUpPassengerActivity extends BaseActivity implements
 			unregisterReceiver(mTerminator);
 		}
 		Picasso.with(this).cancelRequest(signUpPicassoTarget);
+		stopCompanyIdTimer();
 		super.onDestroy();
 
 	}
@@ -473,13 +475,13 @@ public class SignUpPassengerActivity extends BaseActivity implements
 				String msg = ValidationHelper.generateValidationMsg(mFirstNameWarnMsg, mPhoneWarnMsg, mEmailMsg,
 						mPassWarnMsg);
 				DialogUtils.showAlert(this, getResources().getString(R.string.validation_error), msg, 110);
-				errorsOverRegistration = errorsOverRegistration + "; " + msg;
+				errorsOverRegistration = errorsOverRegistration == null ? msg : errorsOverRegistration + "; " + msg;
 			}
 		} else {
 			result = false;
 			DialogUtils.showAlert(this, getResources().getString(R.string.validation_error),
 					getResources().getString(R.string.phone_check), 110);
-			errorsOverRegistration = errorsOverRegistration + "; "
+			errorsOverRegistration = (errorsOverRegistration == null ? "" : errorsOverRegistration + "; ")
 					+ getResources().getString(R.string.phone_check);
 		}
 
