@@ -101,16 +101,18 @@ public class OrderHistoryFragment extends BaseFragment {
                         if (mListView.getAdapter() == null)
                             mListView.setAdapter(mAdapter);
 
-                        currentPage++;
-                        mHistoryToPost.setPage(currentPage);
                         if (mAdapter.getCount() > 0) {
                             // If the first id of this page matches the first id already listed,
                             // the same page has been fetched again (onResume requests on every
-                            // resume), so it is not appended.
+                            // resume), so it is not appended and the page does not advance.
                             if (mAdapter.getItem(0).getId() != ((HistoryDao) response.getResults().get(0)).getId()) {
+                                currentPage++;
+                                mHistoryToPost.setPage(currentPage);
                                 mListView.onFinishLoading(true, response.getResults());
                             }
                         } else {
+                            currentPage++;
+                            mHistoryToPost.setPage(currentPage);
                             mListView.onFinishLoading(true, response.getResults());
                         }
                     } else {
@@ -118,7 +120,13 @@ public class OrderHistoryFragment extends BaseFragment {
                         if (mListView.getAdapter() == null)
                             mListView.setAdapter(mAdapter);
                         if (mAdapter.getCount() > 0 && response.getResults().size() > 0) {
-                            if (mAdapter.getItem(0).getId() != ((HistoryDao) response.getResults().get(0)).getId()) {
+                            boolean alreadyListed = false;
+                            for (int i = 0; i < mAdapter.getCount(); i++) {
+                                if (mAdapter.getItem(i).getId() == ((HistoryDao) response.getResults().get(0)).getId()) {
+                                    alreadyListed = true;
+                                }
+                            }
+                            if (!alreadyListed) {
                                 mListView.onFinishLoading(false, response.getResults());
                             }
                         } else {
@@ -127,9 +135,9 @@ public class OrderHistoryFragment extends BaseFragment {
 
                     }
 
-                    // The empty-history message depends only on this page's size; any results hide
+                    // The empty-history message is shown only when nothing is listed; any results hide
                     // it.
-                    if (response.getResults().size() == 0) {
+                    if (response.getResults().size() == 0 && mAdapter.getCount() == 0) {
                         emptyList.setVisibility(View.VISIBLE);
                         emptyListTitle.setText(getActivity().getResources().getString(R.string.passenger_empty_trip_history));
                     } else {
