@@ -26,6 +26,7 @@ import com.taxionfly.android.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -79,8 +80,8 @@ public class AddCardFragment extends BaseFragment implements View.OnClickListene
         view.findViewById(R.id.add_card).setOnClickListener(this);
         // The "card" extra holds the saved cards that the duplicate check compares against.
         Bundle extras=getActivity().getIntent().getExtras();
-        if(extras!=null) {
-            cards = Collections.emptyList();
+        cards = Collections.emptyList();
+        if(extras!=null && extras.getParcelableArrayList("card")!=null) {
             cards = extras.getParcelableArrayList("card");
         }
         return view;
@@ -159,9 +160,12 @@ public class AddCardFragment extends BaseFragment implements View.OnClickListene
     private boolean parse(String date) throws ValidateException {
         try {
             Date expiredDate = simpleDateFormat.parse(date);
-            // A parsed date is the first day of its month at midnight, compared with the current
-            // instant.
-            return expiredDate.before(new Date());
+            // A parsed date is the first day of its month at midnight. The card stays valid until
+            // the first day of the following month.
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(expiredDate);
+            calendar.add(Calendar.MONTH, 1);
+            return !calendar.getTime().after(new Date());
         } catch (ParseException e) {
             throw new ValidateException(getString(R.string.card_expire_date_not_formated));
         }
