@@ -16,8 +16,11 @@ public class ChangeCardInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_account);
         setActionBarHomeMenuEnable();
-        fragment = new ChangeCardInfoFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, ChangeCardInfoFragment.TAG).commit();
+        fragment = (ChangeCardInfoFragment) getSupportFragmentManager().findFragmentByTag(ChangeCardInfoFragment.TAG);
+        if (fragment == null) {
+            fragment = new ChangeCardInfoFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, ChangeCardInfoFragment.TAG).commit();
+        }
     }
     @Override
     public void onBackPressed() {
