@@ -36,6 +36,7 @@ import com.taxionfly.android.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -138,9 +139,12 @@ public class ChangeCardInfoFragment extends BaseFragment implements CompoundButt
             if (!TextUtils.isEmpty(expireDate)) {
                 try {
                     Date parsedDate = simpleDateFormat.parse(expireDate);
-                    // The parsed date is the first of the month at midnight, so a card in its
-                    // current expiry month counts as expired.
-                    expired = parsedDate.before(new Date());
+                    // The parsed date is the first of the month at midnight, so the card counts
+                    // as expired only from the first day of the following month.
+                    Calendar endOfExpiry = Calendar.getInstance();
+                    endOfExpiry.setTime(parsedDate);
+                    endOfExpiry.add(Calendar.MONTH, 1);
+                    expired = !new Date().before(endOfExpiry.getTime());
                     isParseError = false;
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -381,7 +385,10 @@ public class ChangeCardInfoFragment extends BaseFragment implements CompoundButt
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ProgressDialogActivity.removeProgressDialog(getActivity());
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            DialogUtils.showAlert(getActivity(),
+                                    getString(R.string.attention), getString(R.string.error));
+                        }
                     }
                 },
                 card.getToken(),
