@@ -220,9 +220,11 @@ public class DriverRateFragment extends BaseFragment implements View.OnClickList
     private MedianDriverRate getMedianDriverRate (int position) {
         MedianDriverRate rate = new MedianDriverRate();
         rate.setId(mRestriction.getCarRates().get(position).getId());
-        rate.setModifiedAt(mDriverRates.get(position).getModifiedAt());
-        rate.setCreatedAt(mDriverRates.get(position).getCreatedAt());
-        rate.setDriverId(mDriverRates.get(position).getDriverId());
+        if (position < mDriverRates.size()) {
+            rate.setModifiedAt(mDriverRates.get(position).getModifiedAt());
+            rate.setCreatedAt(mDriverRates.get(position).getCreatedAt());
+            rate.setDriverId(mDriverRates.get(position).getDriverId());
+        }
         rate.setCurrency(mRestriction.getCarRates().get(position).getCurrency());
         rate.setRateType(mRestriction.getCarRates().get(position).getRateType());
         rate.setValue(mRestriction.getCarRates().get(position).getMinRate());
@@ -342,10 +344,10 @@ public class DriverRateFragment extends BaseFragment implements View.OnClickList
     }
 
     private DriverRate getNewRate(DriverRate rate){
-        rate.setId(mRestriction.getDriverRate().get(0).getId());
+        rate.setId(mDriverRates.get(0).getId());
         rate.setCityId(mCityId);
-        rate.setCurrency(mRestriction.getDriverRate().get(0).getCurrency());
-        rate.setRateType(mRestriction.getDriverRate().get(0).getRateType());
+        rate.setCurrency(mDriverRates.get(0).getCurrency());
+        rate.setRateType(mDriverRates.get(0).getRateType());
         // The value is rebuilt from the bar position, in tenths above the car minimum.
         rate.setValue(getDoubleValue(mSeekBar.getProgress(), mCarRate.getMinRate()));
         rate.setInUse(true);
@@ -419,11 +421,10 @@ public class DriverRateFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Scales by ten and casts to int, so any fraction finer than a tenth is dropped rather than
-     * rounded.
+     * Scales by ten and rounds to the nearest int, so any fraction finer than a tenth is rounded.
      */
     private int getValue(double value) {
-        return (int) (value * Math.pow(10, 1));
+        return (int) Math.round(value * Math.pow(10, 1));
     }
 
     /**
