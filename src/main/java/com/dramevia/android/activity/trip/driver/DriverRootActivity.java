@@ -50,6 +50,7 @@ public class DriverRootActivity extends RootBaseActivity<DriverRootMap> {
     private PowerManager.WakeLock partialWakeLock;
     private TrackerServiceClient trackerServiceClient;
     private PowerManager.WakeLock fullWakeLock;
+    private KeyguardManager.KeyguardLock keyguardLock;
     private PrefAddress lastSelectedEndPointByDriver;
 
     @Override
@@ -222,8 +223,10 @@ public class DriverRootActivity extends RootBaseActivity<DriverRootMap> {
             fullWakeLock.acquire();
         }
         KeyguardManager kgm = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kgl = kgm.newKeyguardLock(TAG + "1");
-        kgl.disableKeyguard();
+        if (keyguardLock == null) {
+            keyguardLock = kgm.newKeyguardLock(TAG + "1");
+        }
+        keyguardLock.disableKeyguard();
     }
 
     @Override
@@ -233,6 +236,12 @@ public class DriverRootActivity extends RootBaseActivity<DriverRootMap> {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         trackerServiceClient.stopTrackerServiceComponents();
         trackerServiceClient.unbound();
+        if (partialWakeLock != null && partialWakeLock.isHeld()) {
+            partialWakeLock.release();
+        }
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
         super.onDestroy();
     }
 
