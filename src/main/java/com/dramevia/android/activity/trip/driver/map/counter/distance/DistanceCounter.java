@@ -48,7 +48,7 @@ public class DistanceCounter {
 
 		float distance = DistanceCalculator.computeDistanceAndBearing(lastLocation.getLatitude(), lastLocation.getLongitude(),
 				location.getLatitude(), location.getLongitude());
-		long seconds = (location.getTime() - lastLocation.getTime()) / 1000;
+		float seconds = (location.getTime() - lastLocation.getTime()) / 1000f;
 		if (seconds > 0 && distance / seconds > MAXIMUM_SPEED) {
 			throw new CalculatorException("Location jump of " + distance + " m in " + seconds + " s");
 		}
