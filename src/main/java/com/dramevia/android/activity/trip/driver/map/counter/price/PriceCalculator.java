@@ -53,7 +53,7 @@ public class PriceCalculator {
             }
             totalPrice = mExpression.build().calculate();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         return totalPrice;
@@ -79,7 +79,9 @@ public class PriceCalculator {
         attributes.put("TO", (double) counter.getTimeOutside() / 60.0);
         // Rate attributes are copied after the trip values. A rate key with the same name, such as
         // D or T, replaces the trip value.
-        attributes.put("LPR", orderRate.getRateDetails().getAttributes().get("LPR"));
+        if (orderRate.getRateDetails().getAttributes().get("LPR") != null) {
+            attributes.put("LPR", orderRate.getRateDetails().getAttributes().get("LPR"));
+        }
         Set<Map.Entry<String, Double>> orderRateAttributes = orderRate.getRateDetails()
                 .getAttributes().entrySet();
         for (Map.Entry<String, Double> userAttribute : orderRateAttributes) {
