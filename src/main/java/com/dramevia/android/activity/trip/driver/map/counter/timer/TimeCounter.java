@@ -123,8 +123,10 @@ public class TimeCounter {
         routeStatistic.setDistance(counter.getDistance() / 1000);
         routeStatistic.setTime(counter.getTime() / 60);
 
-        double price = priceCalculator.calculateTotalPrice(counter);
-        routeStatistic.setTotalPrice(price);
+        if (priceCalculator != null) {
+            double price = priceCalculator.calculateTotalPrice(counter);
+            routeStatistic.setTotalPrice(price);
+        }
 
         routeStatistic.setDriverId(order.getDriverId());
         routeStatistic.setTimeOutside(counter.getTimeOutside() / 60);
