@@ -99,8 +99,8 @@ public class AcceptingTopRouteInformation extends ErrorListenerCF implements Res
     }
 
     /**
-     * The background and spinner are shown before the request. The spinner is stopped only by hide
-     * or by a non-null onResponse.
+     * The background and spinner are shown before the request. The spinner is stopped by hide, by a
+     * non-null onResponse or by onErrorResponse.
      */
     private void startLoadRouteEstimatesCost(OrderContainer container, RootBaseActivity activity) {
         blackBackground.setVisibility(View.VISIBLE);
@@ -137,6 +137,7 @@ public class AcceptingTopRouteInformation extends ErrorListenerCF implements Res
     public void hide() {
         addressFromContainer.setVisibility(View.GONE);
         addressToContainer.setVisibility(View.GONE);
+        fromToDivider.setVisibility(View.GONE);
         fromToArrow.setVisibility(View.GONE);
         stopProgressAnimation();
         blackBackground.setVisibility(View.GONE);
@@ -164,6 +165,11 @@ public class AcceptingTopRouteInformation extends ErrorListenerCF implements Res
     @Override
     public void onResponse(RouteResponse response) {
         if (response != null) {
+            if (response.getRoutes().isEmpty()) {
+                stopProgressAnimation();
+                blackBackground.setVisibility(View.GONE);
+                return;
+            }
             // Time and distance come from routes[0] only. The price is formatted by TextFormatter
             // and paired with the currency code of the order's rate.
             double time = TimeUtils.calcTotalTimeFromRoute(((Routes) response.getRoutes().get(0)).getLegs());
@@ -179,6 +185,7 @@ public class AcceptingTopRouteInformation extends ErrorListenerCF implements Res
 
     @Override
     public void onErrorResponse(CFRestError error) {
-
+        stopProgressAnimation();
+        blackBackground.setVisibility(View.GONE);
     }
 }
