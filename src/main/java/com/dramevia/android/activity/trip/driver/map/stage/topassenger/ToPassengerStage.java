@@ -388,8 +388,7 @@ public class ToPassengerStage implements StageInterface, RouteResponseCallback
 
     public void startWithPassenger()
     {
-        // Restarts this stage's setup before the fragment moves on to the with-passenger stage.
-        start();
+        // The fragment ends every stage, this one included, before the with-passenger stage.
         fragment.startWithPassenger();
     }
 
