@@ -65,7 +65,7 @@ public class LatestOrderMarkers {
         // every full 15 minutes of order age lowers alpha by 0.2
         float transparencyValue = (float) (0.2 * (minutes / 15));
         float transparency = 1f - transparencyValue;
-        return transparency;
+        return Math.max(0f, Math.min(1f, transparency));
     }
 
     /**
