@@ -574,7 +574,9 @@ public class WithPassengerStage implements StageInterface {
 		try {
 			// Without a live location, the address is looked up from the driver marker's position.
 			if (lastLocation == null) {
-				addresses = geocoder.getFromLocation(driverMarker.getPosition().latitude, driverMarker.getPosition().longitude, 1);
+				if (driverMarker != null) {
+					addresses = geocoder.getFromLocation(driverMarker.getPosition().latitude, driverMarker.getPosition().longitude, 1);
+				}
 			} else {
 				addresses = geocoder.getFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), 1);
 			}
@@ -587,7 +589,16 @@ public class WithPassengerStage implements StageInterface {
 			String secondLine = addresses.get(0).getAddressLine(1);
 			String thirdLine = addresses.get(0).getAddressLine(2);
 		
-			result = firstLine + ", " + secondLine + ", " + thirdLine;
+			StringBuilder builder = new StringBuilder();
+			for (String line : new String[] {firstLine, secondLine, thirdLine}) {
+				if (line != null) {
+					if (builder.length() > 0) {
+						builder.append(", ");
+					}
+					builder.append(line);
+				}
+			}
+			result = builder.length() > 0 ? builder.toString() : activity.getResources().getString(R.string.no_correct_address);
 		} else {
 			result = activity.getResources().getString(R.string.no_correct_address);
 		}
