@@ -29,8 +29,8 @@ public class RouteToEndCallback implements RouteResponseCallback {
         // The response is dropped when it is null or when the screen is no longer
         // DRIVE_TO_FINISH_POINT, so a late route is not drawn over another stage.
         if (routeResponse != null && fragment.getCurrentStage() == Screen.DRIVE_TO_FINISH_POINT) {
-            // Only "ZERO_RESULTS" shows the failure toast. Every other status goes on to drawing.
-            if (routeResponse.getStatus().equals("ZERO_RESULTS")) {
+            // "ZERO_RESULTS" or a response with no routes shows the failure toast. Otherwise the route is drawn.
+            if (routeResponse.getStatus().equals("ZERO_RESULTS") || routeResponse.getRoutes().isEmpty()) {
                 Toast.makeText(fragment.getDrameViaApplication(), R.string.failed_create_route, Toast.LENGTH_LONG).show();
             } else {
                 addPolyline(routeResponse);
