@@ -135,8 +135,8 @@ public class DriverMarkerManager {
             @Override
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
-                float t = interpolator.getInterpolation((float) elapsed
-                        / duration);
+                float t = interpolator.getInterpolation(Math.min((float) elapsed
+                        / duration, 1f));
                 double lng = t * toPosition.longitude + (1 - t)
                         * startLatLng.longitude;
                 double lat = t * toPosition.latitude + (1 - t)
