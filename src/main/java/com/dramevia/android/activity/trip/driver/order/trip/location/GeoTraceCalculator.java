@@ -26,8 +26,7 @@ public class GeoTraceCalculator {
 
     /**
      * Removes the first element from the caller's list and uses it only as the starting point. An
-     * empty list with fresh state leaves prev null, but 0.0/0 is NaN and fails the final
-     * comparison, so prev is not dereferenced.
+     * empty list leaves prev null, and the still-open window is then not reported.
      */
     public void calculate(List<GeoTrace> res) {
 
@@ -41,13 +40,13 @@ public class GeoTraceCalculator {
             // A trace flagged as first starts a new segment: no distance is added across the gap,
             // and any open window is closed at prev's timestamp.
             if (cur.isFirstMeasurement()) {
-                if (speedSum > 0 && traceListSize != 0) {
+                if (traceListSize != 0) {
                     // A window counts as traffic jam when its average trace speed is at most 20.
                     if (speedSum / traceListSize <= 20.0) {
                         timeInTrafficJamSec += prev.getTraceTimestamp() / 1000 - measurementTimeStamp;
                     }
                     speedSum = 0;
-                    traceListSize = 1;
+                    traceListSize = 0;
                 }
                 measurementTimeStamp = cur.getTraceTimestamp() / 1000;
 
@@ -59,7 +58,9 @@ public class GeoTraceCalculator {
                 }
 
                 if (prev != null && prev.isOutside() && cur.isOutside()) {
-                    distanceOutside += localDistance;
+                    if (localDistance != -1) {
+                        distanceOutside += localDistance;
+                    }
                     // Kept in raw timestamp units (milliseconds), unlike the jam times, which are
                     // divided by 1000.
                     timeOutside += (cur.getTraceTimestamp() - prev.getTraceTimestamp());
@@ -68,12 +69,12 @@ public class GeoTraceCalculator {
                 // close the current measurement window after 60 seconds
                 if ((cur.getTraceTimestamp() / 1000 - measurementTimeStamp) > 60) {
 
-                    if (speedSum > 0 && traceListSize != 0) {
+                    if (traceListSize != 0) {
                         if (speedSum / traceListSize <= 20.0) {
                             timeInTrafficJamSec += cur.getTraceTimestamp() / 1000 - measurementTimeStamp;
                         }
                         speedSum = 0;
-                        traceListSize = 1;
+                        traceListSize = 0;
                     }
                     measurementTimeStamp = cur.getTraceTimestamp() / 1000;
                 }
@@ -86,7 +87,7 @@ public class GeoTraceCalculator {
 
         // The still-open window is reported separately and not added to timeInTrafficJamSec. If
         // its average is above 20, the previous value stays.
-        if (speedSum / traceListSize <= 20.0) {
+        if (prev != null && speedSum / traceListSize <= 20.0) {
             mTimeInTrafficJamLastMinuteValue =  (prev.getTraceTimestamp() / 1000 - measurementTimeStamp);
         }
     }
