@@ -66,9 +66,8 @@ public class RouteMetricsHelper {
         Log.d("SPEED", "d = " + d + " t = " + t);
         // The allowed jump grows once the last stored speed exceeds 60 km/h.
         float curEjection = lastSpeed>60.0? EJECTION_120 : EJECTION_60;
-        // A zero time delta with non-zero distance gives an infinite d/t and counts as an
-        // ejection.
-        boolean ret = d/t> curEjection;
+        // A zero time delta counts as an ejection, whatever the distance.
+        boolean ret = t == 0 || d/t> curEjection;
         if (ret) CFLog.d("RouteMetricsService", "EJECTION loc= " + newLoc.getLatitude() + " " + newLoc.getLongitude());
         return ret;
     }
