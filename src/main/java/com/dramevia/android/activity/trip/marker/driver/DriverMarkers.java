@@ -232,15 +232,15 @@ public class DriverMarkers {
         float rotAngle = (float) Math.toDegrees(atgrotRad);
 
         float correctAngle = rotAngle;
-        // Moves along a single axis match no branch: equal latitudes return 0, equal longitudes
-        // divide by zero and return 90 or -90, and identical points return NaN.
-        if (oldLat < newLat && oldLon < newLon) {
+        // Moves along a single axis are taken by the branches through the equal comparisons:
+        // east gives 90, west 270, north 0 and south 180. Identical points return NaN.
+        if (oldLat <= newLat && oldLon <= newLon) {
             correctAngle = 90.f - rotAngle;
-        } else if (oldLat > newLat && oldLon < newLon) {
+        } else if (oldLat > newLat && oldLon <= newLon) {
             correctAngle = 90.f - rotAngle;
         } else if (oldLat > newLat && oldLon > newLon) {
             correctAngle = 270.f - rotAngle;
-        } else if (oldLat < newLat && oldLon > newLon) {
+        } else if (oldLat <= newLat && oldLon > newLon) {
             correctAngle = 270.f - rotAngle;
         }
 
