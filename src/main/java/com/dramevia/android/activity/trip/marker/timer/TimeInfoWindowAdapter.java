@@ -69,7 +69,7 @@ public class TimeInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
 	private void animateProgress(final Marker marker, final ImageView progressCircle) {
 		final Handler handler = new Handler();
-		final float start = SystemClock.uptimeMillis();
+		final long start = SystemClock.uptimeMillis();
 		final long duration = 2000;
 
 		handler.post(new Runnable() {
