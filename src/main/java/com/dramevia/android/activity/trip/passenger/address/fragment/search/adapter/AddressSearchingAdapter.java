@@ -97,11 +97,12 @@ public abstract class AddressSearchingAdapter<T> extends ArrayAdapter<T> {
     /**
      * A row counts as saved when a book entry's name equals the row name and its address equals
      * "name, address line". For example, "Central Station" with "Main St 1" matches the address
-     * "Central Station, Main St 1". With an empty book, save is shown and the saved icon is left
-     * as it was.
+     * "Central Station, Main St 1". With an empty book, save is shown and the saved icon is
+     * hidden.
      */
     protected void markSavedAddressBookItem(ViewHolder holder) {
         if (getAddressBook().size() == 0) {
+            holder.saved.setVisibility(View.GONE);
             holder.save.setVisibility(View.VISIBLE);
         }
 
