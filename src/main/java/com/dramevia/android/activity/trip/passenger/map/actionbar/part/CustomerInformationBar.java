@@ -107,8 +107,8 @@ public class CustomerInformationBar {
 	}
 
 	private void stopLoad() {
-		Picasso.with(activity).cancelRequest(carPhoto);
-		Picasso.with(activity).cancelRequest(driverPhoto);
+		Picasso.with(activity).cancelRequest(photoCarTarget);
+		Picasso.with(activity).cancelRequest(photoDriverTarget);
 	}
 
 	private Target photoDriverTarget = new Target() {
