@@ -12,8 +12,8 @@ public class DemoPassengerRootActivity extends BaseActivity implements View.OnCl
 
     public static final int EMPTY_REQUEST = 77;
     /**
-     * A static flag shared by all instances. It is set in onCreate and cleared only in onClick, so
-     * leaving the screen any other way keeps it true.
+     * A static flag shared by all instances. It is set in onCreate and cleared in onClick and
+     * onDestroy.
      */
     private static boolean isInFront;
 
@@ -30,6 +30,11 @@ public class DemoPassengerRootActivity extends BaseActivity implements View.OnCl
         if (Build.VERSION.SDK_INT < 14) {
             getSupportActionBar().hide();
         }
+    }
+
+    @Override protected void onDestroy() {
+        isInFront=false;
+        super.onDestroy();
     }
 
     @Override public void onClick(View v) {
