@@ -89,7 +89,7 @@ public class DrivingStage implements StageInterface, LocationManagerInterface, R
             PassengerTripState.clearState(activity.getDrameViaApplication());
         } else {
             actionBar.init();
-            actionBar.setOrderContainer(activity.getOrderContainer());
+            actionBar.setOrderContainer(orderContainer);
             // The arrival dialog is shown once, because the flag is saved as true right after it
             // is shown. Showing it also drops lastRouteStatistic, so nothing is replayed below.
             if (!CarHereDialogCache.getInstance(activity).get()) {
