@@ -30,7 +30,7 @@ public class BuildPathCallback implements RouteResponseCallback {
 
 	@Override
 	public void onRouteResponseReady(RouteResponse routeResponse) {
-		if (activity != null && map != null) {
+		if (activity != null && map != null && !routeResponse.getRoutes().isEmpty()) {
 			PolylineOptions rectLine = new PolylineOptions().width(5).color(Color.BLUE).geodesic(true);
 			// Only the first route is drawn, so the response must hold at least one route.
 			String encodedPolyline = ((Routes) routeResponse.getRoutes().get(0)).getPolyline().getPoints();
