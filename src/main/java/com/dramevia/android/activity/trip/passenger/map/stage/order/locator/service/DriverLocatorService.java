@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public class DriverLocatorService extends Service {
 
-    private LatLng userPosition;
+    private volatile LatLng userPosition;
     private DriverLocatorTimer timer;
     private DriverLocatorServiceBinder binder;
 
