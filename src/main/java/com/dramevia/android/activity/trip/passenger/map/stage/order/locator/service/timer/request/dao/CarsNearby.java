@@ -58,7 +58,7 @@ public class CarsNearby implements Parcelable {
     private void readCars(final Parcel in) {
         cars = new ArrayList<>();
         // Elements are the CarNearby parcelables that writeList wrote.
-        in.readList(cars, null);
+        in.readList(cars, CarNearby.class.getClassLoader());
     }
 
     private void readEstimates(final Parcel in) {
