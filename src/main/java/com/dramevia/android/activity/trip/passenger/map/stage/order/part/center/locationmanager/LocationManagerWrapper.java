@@ -62,11 +62,13 @@ public abstract class LocationManagerWrapper implements LocationListener, Google
 	}
 
 	/**
-	 * Does nothing unless the client is connected, so calling it before connection is harmless.
+	 * Removes updates when connected; otherwise cancels a connection that is still pending.
 	 */
 	public void stop() {
 		if (googleApiClient != null && googleApiClient.isConnected()) {
 			LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+			googleApiClientWrapper.disconnect();
+		} else {
 			googleApiClientWrapper.disconnect();
 		}
 	}
