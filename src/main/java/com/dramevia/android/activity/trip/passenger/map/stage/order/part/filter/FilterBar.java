@@ -323,7 +323,9 @@ public class FilterBar extends ErrorListenerCF implements RadioGroup.OnCheckedCh
         if (estimates.size() > 0) {
             CarType carTypeActual = PassengerOrderFilterCache.get(activity);
             Integer lastCarTypeEstimateTime = estimates.get(carTypeActual);
-            setLastCarTypeEstimate(lastCarTypeEstimateTime);
+            if (lastCarTypeEstimateTime != null) {
+                setLastCarTypeEstimate(lastCarTypeEstimateTime);
+            }
         }
         // A repeat tap is served here, after city and estimate reflect this update.
         if (hasToShowCarRatesDialogAfterNextUpdate()) {
@@ -429,6 +431,7 @@ public class FilterBar extends ErrorListenerCF implements RadioGroup.OnCheckedCh
                 setChecked(filterDelivery);
                 break;
         }
+        lastSearchedCarType = PassengerOrderFilterCache.get(activity);
     }
 
     /**
