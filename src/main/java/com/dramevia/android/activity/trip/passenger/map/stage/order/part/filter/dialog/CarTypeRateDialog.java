@@ -50,8 +50,8 @@ public class CarTypeRateDialog extends BaseDialog implements View.OnClickListene
   @Override
   public void onStart() {
     super.onStart();
-    // Order matters: views must be found before values are set, and showSingle needs the distance
-    // text that initViewsValues stores.
+    // Order matters: views must be found before values are set and before showSingle hides any
+    // of them.
     initViews();
     initViewsValues();
     initListeners();
@@ -191,9 +191,9 @@ public class CarTypeRateDialog extends BaseDialog implements View.OnClickListene
     or.setVisibility(View.GONE);
     layoutOfMeasurements.setGravity(Gravity.CENTER_HORIZONTAL);
 
-    // Exactly one measurement line is hidden. The distance line goes if its text equals ZERO,
+    // Exactly one measurement line is hidden. The distance line goes if its rate formats as ZERO,
     // otherwise the time line goes.
-    if (landingPriceDistanceMeasurementValue.equals(ZERO)) {
+    if (formatDouble(carRates.getRatePerKm()).equals(ZERO)) {
       landingPriceDistanceMeasurement.setVisibility(View.GONE);
     } else {
       landingPriceTimeMeasurement.setVisibility(View.GONE);
