@@ -29,8 +29,10 @@ public class MessageToDriverDialog extends BaseDialog implements View.OnClickLis
 	@Override
 	public void onStart() {
 		super.onStart();
-		initViews();
-		initListeners();
+		if (message != getDialog().findViewById(R.id.message_to_driver)) {
+			initViews();
+			initListeners();
+		}
 	}
 
 	private void initViews() {
