@@ -36,9 +36,9 @@ public class DirectionsResponseListener implements Response.ErrorListener, Respo
     @Override
     public void onResponse(RouteResponse routeResponse) {
         ProgressDialogActivity.removeProgressDialog(fragment.getActivity());
-        // Only "ZERO_RESULTS" counts as failure. Any other status is drawn as a route, so the
-        // response must hold at least one route.
-        if (routeResponse.getStatus().equals("ZERO_RESULTS")) {
+        // "ZERO_RESULTS" or an empty route list counts as failure. Otherwise the first route is
+        // drawn.
+        if (routeResponse.getStatus().equals("ZERO_RESULTS") || routeResponse.getRoutes().isEmpty()) {
             errorCreatedRoute();
         } else {
             addPolyline(routeResponse);
