@@ -29,8 +29,11 @@ public class HierarchyRadioGroup extends RadioGroup {
         // offset by their position, e.g. a frame at index 2 with three children gives 2, 3, 4. The
         // frame's own layout params are used for them.
         if (child instanceof FrameLayout) {
-            for (int iterator = 0; iterator < ((FrameLayout) child).getChildCount(); iterator++) {
-                findRadioButton(((FrameLayout) child).getChildAt(iterator), index + iterator, child.getLayoutParams());
+            FrameLayout frame = (FrameLayout) child;
+            for (int iterator = 0; frame.getChildCount() > 0; iterator++) {
+                View inner = frame.getChildAt(0);
+                frame.removeView(inner);
+                findRadioButton(inner, index + iterator, params);
             }
         } else {
             super.addView(child, index, params);
