@@ -117,7 +117,7 @@ public class WaitingStage extends ErrorListenerCF implements StageInterface, Res
             fragment.getMap().setInfoWindowAdapter(new TimeInfoWindowAdapter(this.activity));
             setStageVisibility(View.VISIBLE);
             actionBar.init();
-            actionBar.setOrderContainer(activity.getOrderContainer());
+            actionBar.setOrderContainer(orderContainer);
             showDriverMarker();
             showEndPointMarker();
             showEstimateTime();
@@ -179,6 +179,7 @@ public class WaitingStage extends ErrorListenerCF implements StageInterface, Res
         ScheduledExecutorService timer = Executors.newScheduledThreadPool(1);
         CloseTripInfoRunnable closeTripInfoRunnable = new CloseTripInfoRunnable(activity);
         timer.schedule(closeTripInfoRunnable, 8, TimeUnit.SECONDS);
+        timer.shutdown();
         ShowPassengerTripInformationCache.getInstance(activity).saveTrue();
     }
 
