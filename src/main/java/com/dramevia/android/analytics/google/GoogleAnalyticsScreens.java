@@ -7,7 +7,7 @@ package com.dramevia.android.analytics.google;
 public class GoogleAnalyticsScreens {
 
 	public final static String DRIVER_REGISTRATION_WITHOUT_MODERATION_FINISHED_ACTIVITY = "DriverRegistrationWithoutModerationFinishedActivity";
-	public final static String DRIVER_TAP_IN_PLACE_ACTIVITY = "public static final String ";
+	public final static String DRIVER_TAP_IN_PLACE_ACTIVITY = "DriverTapInPlaceActivity";
 	public final static String DRIVER_TAP_ACCEPT_AN_ORDER_ACTIVITY = "DriverTapAcceptAnOrderActivity";
 	public final static String DRIVER_ORDER_FINISHED_ACTIVITY = "DriverOrderFinishedActivity";
 	public final static String DRIVER_ORDER_START_ACTIVITY = "DriverOrderStartActivity";
