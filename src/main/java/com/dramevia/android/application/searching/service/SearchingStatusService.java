@@ -39,7 +39,9 @@ public class SearchingStatusService extends Service {
 
     @Override
     public void onDestroy() {
-        reachableTimer.stop();
+        if (reachableTimer != null) {
+            reachableTimer.stop();
+        }
         super.onDestroy();
     }
 }
