@@ -23,7 +23,11 @@ public class FacebookExtendProfileCallback implements GraphRequest.GraphJSONObje
 
     @Override
     public void onCompleted(JSONObject object, GraphResponse response) {
-        model = createSocialModelFrom(object);
+        if (object != null) {
+            model = createSocialModelFrom(object);
+        } else {
+            model.setProvider(SocialNet.FACEBOOK);
+        }
         socialConnectedInterface.onSocialNetConnected(model);
     }
 
