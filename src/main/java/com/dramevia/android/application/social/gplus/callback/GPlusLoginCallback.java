@@ -1,5 +1,6 @@
 package com.dramevia.android.application.social.gplus.callback;
 
+import android.app.Dialog;
 import android.content.IntentSender;
 import android.os.Bundle;
 
@@ -95,6 +96,12 @@ public class GPlusLoginCallback implements GoogleApiClient.ConnectionCallbacks,
         // Both are kept for later callbacks. The cast requires the listener to be a BaseActivity.
         this.socialConnectedInterface = socialConnectedInterface;
 
+        // An already connected client fires no new onConnected, so the profile is read directly.
+        if (client.isConnected()) {
+            getProfileInformation();
+            return;
+        }
+
         // Triggers the GooglePLus linking
         isClickLogin = true;
         // connect() is asynchronous. If the client did not enter the connecting state, a failure
@@ -177,7 +184,10 @@ public class GPlusLoginCallback implements GoogleApiClient.ConnectionCallbacks,
         // stored below.
         if (!result.hasResolution()) {
             // show a localized error dialog.
-            GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), activity, 0).show();
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), activity, 0);
+            if (errorDialog != null) {
+                errorDialog.show();
+            }
         }
 
         connectionResult = result;
