@@ -36,11 +36,12 @@ public class DAOWrapper<T, K> {
 
     public void deleteAllEntries() {
         try {
-            // A delete builder with no where clause removes every row; SQLException is only
-            // printed, so callers never see the failure.
+            // A delete builder with no where clause removes every row; SQLException is
+            // rethrown unchecked, so callers see the failure.
             getDao().deleteBuilder().delete();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
