@@ -70,7 +70,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTableIfNotExists(connectionSource, Coordinates.class);
 
 		} catch (SQLException e) {
-			// Unlike onUpgrade, a failure here is rethrown, so opening a new database fails
+			// As in onUpgrade, a failure here is rethrown, so opening a new database fails
 			// instead of running without tables.
 			throw new RuntimeException(e);
 		}
@@ -83,9 +83,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             try {
                 createOrderContainerRelations(connectionSource);
             } catch (SQLException e) {
-                // Errors are only logged; the remaining steps still run and the database is still
-                // marked as the new version.
-                e.printStackTrace();
+                // Errors are rethrown so the upgrade is rolled back and the version is not raised.
+                throw new RuntimeException(e);
             }
         }
 
@@ -93,7 +92,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 			try {
                 alterOrderContainer(connectionSource);
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
