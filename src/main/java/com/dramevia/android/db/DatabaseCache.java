@@ -80,7 +80,7 @@ public class DatabaseCache<T, K> implements CacheInterface<T, K> {
             getDaoWrapper().save(models);
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
