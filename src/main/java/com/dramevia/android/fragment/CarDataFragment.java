@@ -38,6 +38,7 @@ import com.taxionfly.android.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -300,7 +301,7 @@ public class CarDataFragment extends BaseFragment {
                     bitmap = BitmapUtils.decodeAndResizeFile(
                             new File((data.getStringExtra("picture"))));
                 } else {
-                    InputStream inputStream;
+                    InputStream inputStream = null;
                     try {
                         inputStream = getActivity().getContentResolver()
                                 .openInputStream(data.getData());
@@ -310,6 +311,14 @@ public class CarDataFragment extends BaseFragment {
                                 BitmapFactory.decodeStream(inputStream), 400);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
 
