@@ -112,22 +112,23 @@ public class ChangeEmailFragment extends Fragment {
                     public void onResponse(Profile profile) {
                         // The local row is keyed by the returned uid and gets the e-mail the
                         // server returned, not the typed text.
-                        getDBHelper().updateEmail(profile.getUid(), profile.getEmail());
-                        PrefUtils.saveEmail(getActivity(), profile.getEmail());
-                        ProgressDialogActivity.removeProgressDialog(getActivity());
+                        ((DrameViaApplication) fr.getApplication()).getDBHelper()
+                                .updateEmail(profile.getUid(), profile.getEmail());
+                        PrefUtils.saveEmail(fr, profile.getEmail());
+                        ProgressDialogActivity.removeProgressDialog(fr);
                         Toast.makeText(fr, R.string.email_changed, Toast.LENGTH_SHORT).show();
-                        getActivity().finish();
+                        fr.finish();
                     }
                 },
                 new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        ProgressDialogActivity.removeProgressDialog(getActivity());
+                        ProgressDialogActivity.removeProgressDialog(fr);
                         Toast.makeText(fr, R.string.email_not_changed, Toast.LENGTH_SHORT).show();
                         // A failed change also closes the screen, with only the toast telling the
                         // user.
-                        getActivity().finish();
+                        fr.finish();
                     }
                 },
                 mNewEmail.getText().toString(),
