@@ -202,7 +202,7 @@ public class ChangePasswordFragment extends Fragment
 
     @Override
     public void onResponse(Message response) {
-        PrefUtils.saveUserPassword(getActivity(), mNewPassword.getText().toString());
+        PrefUtils.saveUserPassword(mNewPassword.getContext(), mNewPassword.getText().toString());
         showResult(R.string.pass_changed);
     }
 
@@ -216,6 +216,9 @@ public class ChangePasswordFragment extends Fragment
      * once a response arrives.
      */
     private void showResult(int stringId) {
+        if (getActivity() == null) {
+            return;
+        }
         ProgressDialogActivity.removeProgressDialog(getActivity());
         Toast.makeText(getActivity(), stringId, Toast.LENGTH_SHORT).show();
         getActivity().finish();
