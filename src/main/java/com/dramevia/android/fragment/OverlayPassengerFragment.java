@@ -66,6 +66,8 @@ public class OverlayPassengerFragment extends BaseFragment  {
 
         @Override
         public void onBitmapLoaded(Bitmap loadedImage, Picasso.LoadedFrom from) {
+            if (getActivity() == null)
+                return;
             mMarkerBmp = PassengerMarkerManager.getPassengerMarker(getActivity(), loadedImage);
             if (mPassengerMarker != null) {
                 mPassengerMarker.setImageBitmap(mMarkerBmp);
