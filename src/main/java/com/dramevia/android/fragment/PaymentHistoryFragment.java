@@ -103,18 +103,19 @@ public class PaymentHistoryFragment extends BaseFragment {
                             mListView.setAdapter(mAdapter);
                         }
 
-                        // Advances only after a full page. The same request object carries this
-                        // page number into the next call.
-                        currentPage++;
-                        mHistoryToPost.setPage(currentPage);
-
+                        // Advances only after a full page is appended. The same request object
+                        // carries this page number into the next call.
                         if (mAdapter.getCount() > 0) {
                             // A page whose first id equals the first item already shown is not
                             // appended, so a repeated response does not add duplicates.
                             if (mAdapter.getItem(0).getId() != ((PaymentTransactionDao) response.getResults().get(0)).getId()) {
+                                currentPage++;
+                                mHistoryToPost.setPage(currentPage);
                                 mListView.onFinishLoading(true, response.getResults());
                             }
                         } else {
+                            currentPage++;
+                            mHistoryToPost.setPage(currentPage);
                             mListView.onFinishLoading(true, response.getResults());
                         }
                     } else {
@@ -134,10 +135,13 @@ public class PaymentHistoryFragment extends BaseFragment {
                         }
                     }
 
-                    // An empty result shows the empty view. Nothing here hides it again.
-                    if (response.getResults().size() == 0) {
+                    // An empty result shows the empty view when nothing is listed. A non-empty
+                    // result hides it.
+                    if (response.getResults().size() == 0 && mAdapter.getCount() == 0) {
                         emptyList.setVisibility(View.VISIBLE);
                         emptyListTitle.setText(getActivity().getResources().getString(R.string.driver_empty_payments));
+                    } else {
+                        emptyList.setVisibility(View.GONE);
                     }
                 }
             }
