@@ -37,6 +37,8 @@ public class GoogleApiClientWrapper implements GoogleApiClient.ConnectionCallbac
             // Connection events go to the caller's callback. This wrapper only handles failure.
             googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).addConnectionCallbacks(calllback).addOnConnectionFailedListener(this).build();
             googleApiClient.connect();
+        } else {
+            googleApiClient.registerConnectionCallbacks(calllback);
         }
     }
 

@@ -69,6 +69,10 @@ public class GoogleApiClient {
 		connected = false;
 	}
 
+	public void registerConnectionCallbacks(ConnectionCallbacks callbacks) {
+		connectionCallbacks.add(callbacks);
+	}
+
 	public boolean isConnected() {
 		return connected;
 	}
