@@ -22,6 +22,9 @@ public class MethodParamsBuilderFactory {
 						UriFormat uriFormat = method.getAnnotation(UriFormat.class);
 						if (uriFormat == null) {
 							// equals, hashCode and toString of the proxy itself
+							if ("equals".equals(method.getName()) && args != null && args.length == 1) {
+								return proxy == args[0];
+							}
 							return method.invoke(this, args);
 						}
 						String path = String.format(uriFormat.format(), args == null ? new Object[0] : args);
