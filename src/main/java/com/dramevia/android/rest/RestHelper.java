@@ -225,7 +225,7 @@ public class RestHelper {
 
 		if (profileImage != null) {
 			multipartBodyBuilder.addPart(
-					new Part.Builder().contentType("image/jpeg; name=user.png").contentEncoding(TRANSFER_ENCODING_BINARY).contentDisposition("form-data; name=\"profileImage\"; filename=\"user.png\"")
+					new Part.Builder().contentType("image/png; name=user.png").contentEncoding(TRANSFER_ENCODING_BINARY).contentDisposition("form-data; name=\"profileImage\"; filename=\"user.png\"")
 							.body(streamProfile.toByteArray())
 							.build()
 			);
