@@ -31,7 +31,7 @@ public class CFGsonRequest<T> extends GsonRequest<T> {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			throw new RuntimeException(error);
+			VolleyLog.e(error, "Request failed");
 		}
 	};
 	/** Request body. */
