@@ -32,6 +32,7 @@ public class MultiPartRequest<T> extends CFGsonRequest<T> {
 			multiPartData.writeBodyTo(bos);
 		} catch (IOException e) {
 			VolleyLog.e("IOException writing to ByteArrayOutputStream");
+			throw new IllegalStateException("Unable to write multipart body", e);
 		}
 		return bos.toByteArray();
 	}
