@@ -41,7 +41,7 @@ public class AuthRetryPolicy extends ErrorListenerCF implements RetryPolicy, Res
 
 	@Override
 	public int getCurrentRetryCount() {
-		return maxNumRetries;
+		return currentRetryCount;
 	}
 
 	@Override
