@@ -82,7 +82,7 @@ public class AnalyticIntervalsHandler {
 
 	private static String getIn10MinInterval(int pDifference) {
 
-		int interval = (int) Math.floor(pDifference / 10);
+		int interval = (int) Math.floor((pDifference - 1) / 10);
 
 		return (interval >= 4) ? LIM_TOP_MINUTE : getStringIn10Min(interval * 10);
 	}
