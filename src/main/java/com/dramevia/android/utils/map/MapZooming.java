@@ -65,7 +65,7 @@ public class MapZooming {
         int focusSize = checkFocusSize(mapFragment.getResources().getDisplayMetrics());
         // On narrow screens, 60 px top and 80 px bottom padding is applied. The padding stays on
         // the map for later camera moves, because nothing here resets it.
-        if (SMALL_CAMERA_FOCUS_SIZE == focusSize) {
+        if (SMALL_CAMERA_FOCUS_SIZE == focusSize && mapFragment.getMap() != null) {
         	mapFragment.getMap().setPadding(0, 60, 0, 80);
         }
         // This overload takes an explicit width and height, so it works before the map view has
