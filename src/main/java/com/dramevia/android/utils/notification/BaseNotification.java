@@ -24,12 +24,13 @@ public abstract class BaseNotification {
 	private int notificationId;
 	private Context context;
 	private ScheduledExecutorService executor;
+	private static final ScheduledExecutorService SHARED_EXECUTOR = Executors.newScheduledThreadPool(4);
 	
 	public final int DEFAULT_CLEAR_NOTIFICATION_TIME = 20;
 	
 	protected BaseNotification(Context context) {
 		this.context = context;
-		executor = Executors.newScheduledThreadPool(4);
+		executor = SHARED_EXECUTOR;
 	}
 	/**
 	 * Tapping the notification opens the wrapped intent, and auto-cancel then removes the
