@@ -172,6 +172,7 @@ public class PubnubService extends Service {
     public void onDestroy() {
         // Pairs with the registration made in onCreate.
         unregisterReceiver(receiver);
+        unSubscribe();
         super.onDestroy();
     }
 
