@@ -52,7 +52,7 @@ public class GCMIntentService extends IntentService {
         if (message.substring(0, 1).equals("\"")) {
             message = message.substring(1);
         }
-        if (message.substring(message.length() - 1, message.length()).equals("\"")) {
+        if (message.endsWith("\"")) {
             message = message.substring(0, message.length() - 1);
         }
         showNotificationDialog(message);
