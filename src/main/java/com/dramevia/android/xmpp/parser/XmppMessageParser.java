@@ -59,6 +59,8 @@ public class XmppMessageParser {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -161,19 +163,25 @@ public class XmppMessageParser {
         // Prepare a request object
         HttpGet httpGet = new HttpGet(System.getProperty("time.url", "http://app.example/ws/api/v1/time"));
 
-        HttpResponse responseGet = httpclient.execute(httpGet);
+        try {
+            HttpResponse responseGet = httpclient.execute(httpGet);
 
-        HttpEntity resEntG = responseGet.getEntity();
-        if (resEntG != null) {
+            HttpEntity resEntG = responseGet.getEntity();
+            if (resEntG != null) {
 
-            InputStream in = resEntG.getContent();
-            String response = convertStreamToString(in);
-            in.close();
+                InputStream in = resEntG.getContent();
+                try {
+                    String response = convertStreamToString(in);
+                    return Long.valueOf(response);
+                } finally {
+                    in.close();
+                }
+            } else {
 
-            return Long.valueOf(response);
-        } else {
-
-            throw new IOException();
+                throw new IOException();
+            }
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
     }
