@@ -83,6 +83,8 @@ public class SignUpFromSocialCallback extends ErrorListenerCF implements Respons
         }
         if (code == VERSION_NOT_SUPPORTED) {
             DialogUtils.showAlert(activity, activity.getString(R.string.attention), activity.getString(R.string.login_wrong_version));
+        } else if (code != NOT_REGISTERED) {
+            DialogUtils.showAlert(activity, activity.getString(R.string.attention), activity.getString(R.string.error));
         }
     }
 
