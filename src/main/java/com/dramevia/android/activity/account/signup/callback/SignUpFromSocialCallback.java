@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.dramevia.android.activity.BaseActivity;
 import com.dramevia.android.activity.account.login.LoginActivity;
 import com.dramevia.android.activity.account.login.cache.SocialEmailCache;
+import com.dramevia.android.activity.account.login.cache.SocialImageUrlCache;
 import com.dramevia.android.activity.account.login.cache.SocialProviderCache;
 import com.dramevia.android.activity.account.login.cache.SocialUserIdCache;
 import com.dramevia.android.activity.account.login.model.LoginResponse;
@@ -57,7 +58,7 @@ public class SignUpFromSocialCallback extends ErrorListenerCF implements Respons
         SocialProviderCache.getInstance(activity).save(model.getProvider().toString());
         SocialUserIdCache.getInstance(activity).save(model.getUserId());
         if (!TextUtils.isEmpty(model.getPhotoUrl())) {
-            SocialEmailCache.getInstance(activity).save(model.getPhotoUrl());
+            SocialImageUrlCache.getInstance(activity).save(model.getPhotoUrl());
         }
         if (!TextUtils.isEmpty(model.getEmail())) {
             SocialEmailCache.getInstance(activity).save(model.getEmail());
