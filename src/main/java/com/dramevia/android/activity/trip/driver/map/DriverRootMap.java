@@ -309,7 +309,7 @@ public class DriverRootMap extends SupportBaseMapFragment implements PhotoLoader
                         .setLabel("time for driver to come")
                         .setValue(Long.parseLong(period))
                         .build());
-        GoogleAnalyticsScreenWrapper.send(getDrameViaApplication(), "public static final String ");
+        GoogleAnalyticsScreenWrapper.send(getDrameViaApplication(), "DriverTapInPlaceActivity");
     }
 
     /**
