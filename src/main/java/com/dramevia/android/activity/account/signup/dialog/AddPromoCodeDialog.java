@@ -51,8 +51,10 @@ public class AddPromoCodeDialog extends BaseDialog implements View.OnClickListen
 	public void onStart() {
 		// Views are looked up here, after the dialog's content view exists.
 		super.onStart();
-		initViews();
-		initListeners();
+		if (code != getDialog().findViewById(R.id.promo_code)) {
+			initViews();
+			initListeners();
+		}
 	}
 
 	/**

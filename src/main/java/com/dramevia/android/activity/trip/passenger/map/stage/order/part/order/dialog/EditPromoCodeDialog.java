@@ -45,8 +45,10 @@ public class EditPromoCodeDialog extends BaseDialog implements View.OnClickListe
 		super.onStart();
 		// Views are bound before listeners are attached, so the setText calls in initViews and
 		// codeComplete do not trigger afterTextChanged on the first start.
-		initViews();
-		initListeners();
+		if (code != getDialog().findViewById(R.id.promo_code)) {
+			initViews();
+			initListeners();
+		}
 	}
 
 	private void initViews() {
