@@ -84,7 +84,7 @@ public class DriverTripInformationFragment extends BaseFragment implements Photo
 
         @Override
         public void onRouteResponseReady(RouteResponse aRouteResponse) {
-            if (aRouteResponse != null) {
+            if (aRouteResponse != null && !aRouteResponse.getRoutes().isEmpty()) {
                 // The route reply can arrive after the fragment has been detached. Nothing is
                 // updated in that case.
                 if (getActivity() == null) {

@@ -21,9 +21,9 @@ public class EstimateRouteCallback implements RouteResponseCallback {
 
     @Override
     public void onRouteResponseReady(RouteResponse response) {
-        if (response != null) {
-            // Only the legs of the first route feed the time estimate. A null response skips the
-            // whole estimate.
+        if (response != null && !response.getRoutes().isEmpty()) {
+            // Only the legs of the first route feed the time estimate. A null response or one
+            // without routes skips the whole estimate.
             double time = TimeUtils.calcTotalTimeFromRoute(((Routes) response.getRoutes().get(0)).getLegs());
             double distanceKm = DistanceUnitConverter.getDistanceInKm(response);
             double estimatedPrice = EstimatesCalculator.calculateEstimatePrice(distanceKm, time, fragment.getOrderContainer());

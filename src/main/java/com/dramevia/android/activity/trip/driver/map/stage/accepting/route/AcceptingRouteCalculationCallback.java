@@ -40,9 +40,9 @@ public class AcceptingRouteCalculationCallback implements RouteResponseCallback 
     public void onRouteResponseReady(RouteResponse response) {
         // Responses are ignored when null or once the stage has left the without-passenger state.
         if (response != null && acceptingStage.isWithoutPassengerState()) {
-            // ZERO_RESULTS only shows a toast, and nothing is drawn or cached. Any other status
-            // must carry at least one route, because later steps read routes.get(0).
-            if (response.getStatus().equals("ZERO_RESULTS")) {
+            // ZERO_RESULTS or a response with no routes only shows a toast, and nothing is drawn
+            // or cached. Later steps read routes.get(0).
+            if (response.getStatus().equals("ZERO_RESULTS") || response.getRoutes().isEmpty()) {
                 Toast.makeText(acceptingStage.getDrameViaApplication(), R.string.failed_create_route, Toast.LENGTH_LONG)
                         .show();
             } else {
