@@ -18,11 +18,13 @@ public class ChangeEmailActivity extends BaseActivity {
         setActionBarHomeMenuEnable();
         setActionBarTitle(R.string.change_email);
 
-        ChangeEmailFragment fr = new ChangeEmailFragment();
-        // The fragment is added without a back-stack entry, so finishing is the only way back.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, fr, ChangeEmailFragment.TAG)
-                .commit();
+        if (savedInstanceState == null) {
+            ChangeEmailFragment fr = new ChangeEmailFragment();
+            // The fragment is added without a back-stack entry, so finishing is the only way back.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fr, ChangeEmailFragment.TAG)
+                    .commit();
+        }
     }
 
     @Override

@@ -19,11 +19,13 @@ public class ChangePasswordActivity extends BaseActivity {
         setActionBarHomeMenuEnable();
         setActionBarTitle(R.string.change_password);
 
+        if (savedInstanceState == null) {
         ChangePasswordFragment fr = new ChangePasswordFragment();
 		// The fragment is added without a back-stack entry, so finishing is the only way back.
 		getSupportFragmentManager().beginTransaction()
 		.add(R.id.container, fr, ChangePasswordFragment.TAG)
 		.commit();
+        }
 	}
 
     @Override

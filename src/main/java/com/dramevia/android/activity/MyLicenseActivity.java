@@ -19,11 +19,16 @@ public class MyLicenseActivity extends BaseActivity {
 		setContentView(R.layout.activity_my_account);
         setActionBarHomeMenuEnable();
 
+        if (savedInstanceState != null) {
+            fr = (LicenseDataFragment) getSupportFragmentManager().findFragmentByTag(LicenseDataFragment.TAG);
+        }
+        if (fr == null) {
         fr = new LicenseDataFragment();
 		
 		getSupportFragmentManager().beginTransaction()
 		.add(R.id.container, fr, LicenseDataFragment.TAG)
 		.commit();
+        }
 	}
 
     @Override
