@@ -38,6 +38,7 @@ import com.taxionfly.android.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -311,9 +312,15 @@ public class LicenseDataFragment extends BaseFragment {
                     try {
                         InputStream inputStream = getActivity().getContentResolver().openInputStream(
                                 data.getData());
-                        bitmap = BitmapFactory.decodeStream(inputStream);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         bitmap = BitmapUtils.createResize(bitmap, 400);
                     } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
