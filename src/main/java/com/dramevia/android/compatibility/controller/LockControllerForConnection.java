@@ -26,9 +26,9 @@ public class LockControllerForConnection {
             CompatibilityHelper.unlockUI();
         }
 
-        // Runs on every call while locked, so a stable connection is pushed repeatedly, not only
-        // on the change.
-        if (CompatibilityStatus.isAppAlreadyLocked) {
+        // Runs on every call while no lock is needed, so a stable connection is pushed repeatedly,
+        // not only on the change.
+        if (!CompatibilityStatus.needLockApp()) {
             CompatibilityHelper.pushStableConnection();
         }
 
