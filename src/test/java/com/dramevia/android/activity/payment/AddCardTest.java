@@ -12,6 +12,10 @@ import com.taxionfly.android.R;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -36,6 +40,18 @@ public class AddCardTest extends SignedInTestCase {
 		assertEquals("mastercard", card.get("brand").getAsString());
 		assertEquals("12", card.get("expirationMonth").getAsString());
 		assertEquals("2030", card.get("expirationYear").getAsString());
+	}
+
+	@Test
+	public void aCardRunningOutThisMonthIsSaved() throws Exception {
+		Store.User ann = signedIn("PASSENGER");
+		Activity form = addCardForm();
+
+		fill(form, "5555555555554444", "123", new SimpleDateFormat("MMyy", Locale.US).format(new Date()));
+		form.findViewById(R.id.add_card).performClick();
+		waitUntilFinished(form);
+
+		assertEquals(1, ann.cards.size());
 	}
 
 	@Test
