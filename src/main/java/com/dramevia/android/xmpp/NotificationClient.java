@@ -5,8 +5,8 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.dramevia.android.xmpp.bupnup.client.PubnubServiceWrapper;
-import com.dramevia.android.xmpp.bupnup.client.callback.TimeTokenCallback;
+import com.dramevia.android.xmpp.pubnub.client.PubnubServiceWrapper;
+import com.dramevia.android.xmpp.pubnub.client.callback.TimeTokenCallback;
 import com.dramevia.android.xmpp.interfaces.NotificationClientInterface;
 
 /**

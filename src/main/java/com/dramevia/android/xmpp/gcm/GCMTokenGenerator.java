@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.dramevia.android.exception.AsyncTaskCancelException;
 import com.dramevia.android.utils.PrefUtils;
-import com.dramevia.android.xmpp.bupnup.service.callback.GCMTokenCallback;
+import com.dramevia.android.xmpp.pubnub.service.callback.GCMTokenCallback;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.dramevia.android.xmpp.interfaces;
 
-import com.dramevia.android.xmpp.bupnup.client.callback.TimeTokenCallback;
+import com.dramevia.android.xmpp.pubnub.client.callback.TimeTokenCallback;
 
 /**
  * Publish/subscribe client operations; time() reports its result through the callback, not a

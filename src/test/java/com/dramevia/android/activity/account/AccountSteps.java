@@ -92,7 +92,7 @@ final class AccountSteps {
 	 */
 	static org.robolectric.android.controller.ActivityController<PassengerAccountActivity> myAccount(String email,
 			String password) throws Exception {
-		services(com.dramevia.android.xmpp.bupnup.service.PubnubService.class,
+		services(com.dramevia.android.xmpp.pubnub.service.PubnubService.class,
 				com.dramevia.android.activity.trip.passenger.map.stage.order.locator.service.DriverLocatorService.class);
 		Activity login = Robolectric.buildActivity(com.dramevia.android.activity.account.login.LoginActivity.class,
 				started(launcher(), com.dramevia.android.activity.account.login.LoginActivity.class)).setup().get();

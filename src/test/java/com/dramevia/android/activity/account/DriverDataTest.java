@@ -102,7 +102,7 @@ public class DriverDataTest extends AppTestCase {
 		driver.license = new JsonObject();
 		driver.license.addProperty("licenseId", "CZ0001");
 
-		services(com.dramevia.android.xmpp.bupnup.service.PubnubService.class,
+		services(com.dramevia.android.xmpp.pubnub.service.PubnubService.class,
 				com.dramevia.android.activity.trip.driver.map.counter.TrackerService.class);
 		Activity login = next(launcher());
 		logIn(login, email, "secret11");

@@ -51,7 +51,7 @@ import com.dramevia.android.utils.DialogUtils;
 import com.dramevia.android.utils.IPhoneStatusValidate;
 import com.dramevia.android.utils.PrefUtils;
 import com.dramevia.android.utils.UserStatusHelper;
-import com.dramevia.android.xmpp.bupnup.service.callback.GCMTokenCallback;
+import com.dramevia.android.xmpp.pubnub.service.callback.GCMTokenCallback;
 import com.dramevia.android.xmpp.gcm.GCMTokenGenerator;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.HitBuilders;

@@ -34,7 +34,7 @@ import com.dramevia.android.dao.RouteStatistic;
 import com.dramevia.android.utils.PrefUtils;
 import com.dramevia.android.utils.notification.TripNotification;
 import com.dramevia.android.xmpp.TripStageLauncher;
-import com.dramevia.android.xmpp.bupnup.client.PubnubClient;
+import com.dramevia.android.xmpp.pubnub.client.PubnubClient;
 import com.dramevia.android.xmpp.dao.DriverLocationMsg;
 import com.dramevia.android.xmpp.interfaces.NotificationClientInterface;
 import com.dramevia.android.xmpp.parser.TYPE;

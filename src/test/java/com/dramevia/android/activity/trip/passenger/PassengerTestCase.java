@@ -15,7 +15,7 @@ import com.dramevia.android.activity.main.StartResolverActivity;
 import com.dramevia.android.activity.trip.passenger.map.stage.order.locator.service.DriverLocatorService;
 import com.dramevia.android.application.searching.service.SearchingStatusService;
 import com.dramevia.android.utils.PrefUtils;
-import com.dramevia.android.xmpp.bupnup.service.PubnubService;
+import com.dramevia.android.xmpp.pubnub.service.PubnubService;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;

@@ -2,7 +2,7 @@ package com.dramevia.android.activity.account.login.callback;
 
 import com.dramevia.android.activity.account.login.LoginActivity;
 import com.dramevia.android.activity.dialog.progress.ProgressDialogActivity;
-import com.dramevia.android.xmpp.bupnup.service.callback.GCMTokenCallback;
+import com.dramevia.android.xmpp.pubnub.service.callback.GCMTokenCallback;
 
 public class GCMLoginCallback implements GCMTokenCallback {
 

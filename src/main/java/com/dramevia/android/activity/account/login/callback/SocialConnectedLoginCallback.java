@@ -7,7 +7,7 @@ import com.dramevia.android.activity.dialog.progress.ProgressDialogActivity;
 import com.dramevia.android.application.social.SocialConnectedInterface;
 import com.dramevia.android.application.social.model.SocialNetModel;
 import com.dramevia.android.rest.AutoLoginRequest;
-import com.dramevia.android.xmpp.bupnup.service.callback.GCMTokenCallback;
+import com.dramevia.android.xmpp.pubnub.service.callback.GCMTokenCallback;
 
 public class SocialConnectedLoginCallback implements SocialConnectedInterface, GCMTokenCallback {
 

@@ -24,7 +24,7 @@ import com.dramevia.android.db.DBHelper;
 import com.dramevia.android.order.OrderContainer;
 import com.dramevia.android.rest.RestHelper;
 import com.dramevia.android.utils.LocationAccuracy;
-import com.dramevia.android.xmpp.bupnup.service.PubnubService;
+import com.dramevia.android.xmpp.pubnub.service.PubnubService;
 import com.taxionfly.android.R;
 
 /**

@@ -1,11 +1,11 @@
-package com.dramevia.android.xmpp.bupnup.client;
+package com.dramevia.android.xmpp.pubnub.client;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
 import com.dramevia.android.xmpp.NotificationClient;
-import com.dramevia.android.xmpp.bupnup.service.PubnubService;
+import com.dramevia.android.xmpp.pubnub.service.PubnubService;
 
 /**
  * Client that starts, binds and stops the Pubnub service.

@@ -1,4 +1,4 @@
-package com.dramevia.android.xmpp.bupnup.client.exception;
+package com.dramevia.android.xmpp.pubnub.client.exception;
 
 /**
  * Checked exception with no message or cause; only its type carries the meaning.

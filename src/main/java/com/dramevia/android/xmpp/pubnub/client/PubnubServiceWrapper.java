@@ -1,13 +1,13 @@
-package com.dramevia.android.xmpp.bupnup.client;
+package com.dramevia.android.xmpp.pubnub.client;
 
 import android.app.Application;
 import android.os.IBinder;
 
 import com.dramevia.android.cache.text.OrderIdCache;
 import com.dramevia.android.utils.PrefUtils;
-import com.dramevia.android.xmpp.bupnup.client.callback.TimeTokenCallback;
-import com.dramevia.android.xmpp.bupnup.service.PubnubService;
-import com.dramevia.android.xmpp.bupnup.service.callback.time.PubnubTime;
+import com.dramevia.android.xmpp.pubnub.client.callback.TimeTokenCallback;
+import com.dramevia.android.xmpp.pubnub.service.PubnubService;
+import com.dramevia.android.xmpp.pubnub.service.callback.time.PubnubTime;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -1,9 +1,9 @@
-package com.dramevia.android.xmpp.bupnup.service.callback;
+package com.dramevia.android.xmpp.pubnub.service.callback;
 
 import android.app.Application;
 
 import com.dramevia.android.utils.PrefUtils;
-import com.dramevia.android.xmpp.bupnup.service.PubnubService;
+import com.dramevia.android.xmpp.pubnub.service.PubnubService;
 import com.pubnub.api.Callback;
 import com.pubnub.api.PubnubError;
 

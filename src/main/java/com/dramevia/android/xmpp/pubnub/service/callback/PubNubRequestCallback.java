@@ -1,4 +1,4 @@
-package com.dramevia.android.xmpp.bupnup.service.callback;
+package com.dramevia.android.xmpp.pubnub.service.callback;
 
 import android.util.Log;
 

@@ -1,7 +1,7 @@
-package com.dramevia.android.xmpp.bupnup.service.callback;
+package com.dramevia.android.xmpp.pubnub.service.callback;
 
-import com.dramevia.android.xmpp.bupnup.client.callback.TimeTokenCallback;
-import com.dramevia.android.xmpp.bupnup.service.callback.time.PubnubTime;
+import com.dramevia.android.xmpp.pubnub.client.callback.TimeTokenCallback;
+import com.dramevia.android.xmpp.pubnub.service.callback.time.PubnubTime;
 import com.pubnub.api.Callback;
 import com.pubnub.api.PubnubError;
 

@@ -1,4 +1,4 @@
-package com.dramevia.android.xmpp.bupnup.service.callback;
+package com.dramevia.android.xmpp.pubnub.service.callback;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -6,7 +6,7 @@ import android.util.Log;
 import com.dramevia.android.application.DrameViaApplication;
 import com.dramevia.android.utils.PrefUtils;
 import com.dramevia.android.xmpp.XmppMessage;
-import com.dramevia.android.xmpp.bupnup.service.PubnubService;
+import com.dramevia.android.xmpp.pubnub.service.PubnubService;
 import com.dramevia.android.xmpp.parser.XmppMessageParser;
 import com.pubnub.api.Callback;
 import com.pubnub.api.PubnubError;

@@ -1,10 +1,10 @@
-package com.dramevia.android.xmpp.bupnup.service.callback;
+package com.dramevia.android.xmpp.pubnub.service.callback;
 
 import com.dramevia.android.application.DrameViaApplication;
 import com.dramevia.android.utils.PrefUtils;
 import com.dramevia.android.xmpp.TripStageLauncher;
 import com.dramevia.android.xmpp.XmppMessage;
-import com.dramevia.android.xmpp.bupnup.client.callback.TimeTokenCallback;
+import com.dramevia.android.xmpp.pubnub.client.callback.TimeTokenCallback;
 
 /**
  * Runs once the server time is known. The stored token becomes the history start on the next

@@ -1,4 +1,4 @@
-package com.dramevia.android.xmpp.bupnup.client.callback;
+package com.dramevia.android.xmpp.pubnub.client.callback;
 
 /**
  * Receives a PubNub time token already converted to a long.

@@ -1,4 +1,4 @@
-package com.dramevia.android.xmpp.bupnup.service.broadcast;
+package com.dramevia.android.xmpp.pubnub.service.broadcast;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.dramevia.android.xmpp.bupnup.service.PubnubService;
+import com.dramevia.android.xmpp.pubnub.service.PubnubService;
 import com.pubnub.api.Pubnub;
 
 /**

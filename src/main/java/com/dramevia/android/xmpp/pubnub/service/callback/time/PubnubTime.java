@@ -1,4 +1,4 @@
-package com.dramevia.android.xmpp.bupnup.service.callback.time;
+package com.dramevia.android.xmpp.pubnub.service.callback.time;
 
 import java.util.Date;
 

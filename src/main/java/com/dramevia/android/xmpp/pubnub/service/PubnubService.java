@@ -1,4 +1,4 @@
-package com.dramevia.android.xmpp.bupnup.service;
+package com.dramevia.android.xmpp.pubnub.service;
 
 import android.app.Service;
 import android.content.Intent;
@@ -9,13 +9,13 @@ import android.os.IBinder;
 
 import com.dramevia.android.application.DrameViaApplication;
 import com.dramevia.android.utils.PrefUtils;
-import com.dramevia.android.xmpp.bupnup.client.callback.TimeTokenCallback;
-import com.dramevia.android.xmpp.bupnup.service.broadcast.PubnubServiceReceiver;
-import com.dramevia.android.xmpp.bupnup.service.callback.CheckPushNotificationCallback;
-import com.dramevia.android.xmpp.bupnup.service.callback.DisablePushNotificationCallback;
-import com.dramevia.android.xmpp.bupnup.service.callback.PubNubRequestCallback;
-import com.dramevia.android.xmpp.bupnup.service.callback.PubnubCallback;
-import com.dramevia.android.xmpp.bupnup.service.callback.ServiceTimeTokenCallback;
+import com.dramevia.android.xmpp.pubnub.client.callback.TimeTokenCallback;
+import com.dramevia.android.xmpp.pubnub.service.broadcast.PubnubServiceReceiver;
+import com.dramevia.android.xmpp.pubnub.service.callback.CheckPushNotificationCallback;
+import com.dramevia.android.xmpp.pubnub.service.callback.DisablePushNotificationCallback;
+import com.dramevia.android.xmpp.pubnub.service.callback.PubNubRequestCallback;
+import com.dramevia.android.xmpp.pubnub.service.callback.PubnubCallback;
+import com.dramevia.android.xmpp.pubnub.service.callback.ServiceTimeTokenCallback;
 import com.pubnub.api.Callback;
 import com.pubnub.api.Pubnub;
 import com.pubnub.api.PubnubException;
