@@ -255,14 +255,14 @@ public class SignUpDriverActivity2 extends BaseActivity {
     startActivity(i);
 
     boolean isPassenger = getCurrentFlow().equals(Flow.PASSENGER);
-    sendFurryAnalytics(params,
+    sendFlurryAnalytics(params,
         isPassenger ? "passenger registration step 2" : "driver registration step 2");
     String category = isPassenger ? "Passenger registration process" : "Driver registration process";
     String action = "step2 terms of use reading";
     sendGoogleAnalytics(category, action);
   }
 
-  private void sendFurryAnalytics(final Map<String, String> params, final String key) {
+  private void sendFlurryAnalytics(final Map<String, String> params, final String key) {
     if (CurrentRegistrationStageCache.getInstance(this).get() < 2) {
       FlurryAgent.logEvent(key, params);
       CurrentRegistrationStageCache.getInstance(this).save(2);
