@@ -23,7 +23,7 @@ public class GCMTokenGenerator extends AsyncTask<Void, Void, String> {
         this.callback = callback;
     }
 
-    private String obtainGEMToken() throws AsyncTaskCancelException {
+    private String obtainGCMToken() throws AsyncTaskCancelException {
         return tryLoadExistIfNotGenerateGCMToken();
     }
 
@@ -33,7 +33,7 @@ public class GCMTokenGenerator extends AsyncTask<Void, Void, String> {
         // a cancelled task, so the callback never receives it.
         String token = "";
         try {
-            token = obtainGEMToken();
+            token = obtainGCMToken();
         } catch (AsyncTaskCancelException e) {
             e.printStackTrace();
         }
