@@ -12,7 +12,6 @@ import com.dramevia.android.activity.dialog.progress.ProgressDialogActivity;
 import com.dramevia.android.adapter.PaymentHistoryAdapter;
 import com.dramevia.android.balance.HistoryToPost;
 import com.dramevia.android.balance.PaymentHistoryDao;
-import com.dramevia.android.balance.PaymentTransactionDao;
 import com.dramevia.android.rest.callback.SilentErrorRestCallback;
 import com.dramevia.android.view.PagingListView;
 import com.taxionfly.android.R;
@@ -108,7 +107,7 @@ public class PaymentHistoryFragment extends BaseFragment {
                         if (mAdapter.getCount() > 0) {
                             // A page whose first id equals the first item already shown is not
                             // appended, so a repeated response does not add duplicates.
-                            if (mAdapter.getItem(0).getId() != ((PaymentTransactionDao) response.getResults().get(0)).getId()) {
+                            if (mAdapter.getItem(0).getId() != response.getResults().get(0).getId()) {
                                 currentPage++;
                                 mHistoryToPost.setPage(currentPage);
                                 mListView.onFinishLoading(true, response.getResults());
@@ -127,7 +126,7 @@ public class PaymentHistoryFragment extends BaseFragment {
                         }
 
                         if (mAdapter.getCount() > 0 && response.getResults().size() > 0) {
-                            if (mAdapter.getItem(0).getId() != ((PaymentTransactionDao) response.getResults().get(0)).getId()) {
+                            if (mAdapter.getItem(0).getId() != response.getResults().get(0).getId()) {
                                 mListView.onFinishLoading(false, response.getResults());
                             }
                         } else {

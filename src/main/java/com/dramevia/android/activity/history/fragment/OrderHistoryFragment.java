@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.dramevia.android.activity.dialog.progress.ProgressDialogActivity;
 import com.dramevia.android.adapter.OrderHistoryAdapter;
-import com.dramevia.android.balance.HistoryDao;
 import com.dramevia.android.balance.HistoryToPost;
 import com.dramevia.android.balance.OrdersHistoryDao;
 import com.dramevia.android.fragment.BaseFragment;
@@ -105,7 +104,7 @@ public class OrderHistoryFragment extends BaseFragment {
                             // If the first id of this page matches the first id already listed,
                             // the same page has been fetched again (onResume requests on every
                             // resume), so it is not appended and the page does not advance.
-                            if (mAdapter.getItem(0).getId() != ((HistoryDao) response.getResults().get(0)).getId()) {
+                            if (mAdapter.getItem(0).getId() != response.getResults().get(0).getId()) {
                                 currentPage++;
                                 mHistoryToPost.setPage(currentPage);
                                 mListView.onFinishLoading(true, response.getResults());
@@ -122,7 +121,7 @@ public class OrderHistoryFragment extends BaseFragment {
                         if (mAdapter.getCount() > 0 && response.getResults().size() > 0) {
                             boolean alreadyListed = false;
                             for (int i = 0; i < mAdapter.getCount(); i++) {
-                                if (mAdapter.getItem(i).getId() == ((HistoryDao) response.getResults().get(0)).getId()) {
+                                if (mAdapter.getItem(i).getId() == response.getResults().get(0).getId()) {
                                     alreadyListed = true;
                                 }
                             }

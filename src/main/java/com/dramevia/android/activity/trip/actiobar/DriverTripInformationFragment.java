@@ -19,7 +19,6 @@ import com.dramevia.android.activity.trip.driver.cache.OpenInformationScreenCach
 import com.dramevia.android.activity.trip.driver.map.counter.model.Counter;
 import com.dramevia.android.activity.trip.driver.map.stage.withpassenger.part.DriverTripInformationBar;
 import com.dramevia.android.activity.trip.driver.order.trip.location.dao.RouteResponse;
-import com.dramevia.android.activity.trip.driver.order.trip.location.dao.Routes;
 import com.dramevia.android.activity.trip.driver.order.type.Screen;
 import com.dramevia.android.activity.trip.marker.passenger.photo.PhotoLoaderInterface;
 import com.dramevia.android.activity.trip.marker.passenger.photo.PhotoLoaderWithoutCache;
@@ -96,7 +95,7 @@ public class DriverTripInformationFragment extends BaseFragment implements Photo
                 double estimatedPrice;
 
                 // Only the first route's legs count toward the duration.
-                durationInMin = TimeUtils.calcTotalTimeFromRoute(((Routes) aRouteResponse.getRoutes().get(0)).getLegs());
+                durationInMin = TimeUtils.calcTotalTimeFromRoute(aRouteResponse.getRoutes().get(0).getLegs());
                 distanceKm = DistanceUnitConverter.getDistanceInKm(aRouteResponse);
                 estimatedPrice = EstimatesCalculator.calculateEstimatePrice(distanceKm, durationInMin, getOrderContainer());
 

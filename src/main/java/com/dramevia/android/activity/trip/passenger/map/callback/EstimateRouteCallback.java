@@ -3,7 +3,6 @@ package com.dramevia.android.activity.trip.passenger.map.callback;
 import android.text.TextUtils;
 
 import com.dramevia.android.activity.trip.driver.order.trip.location.dao.RouteResponse;
-import com.dramevia.android.activity.trip.driver.order.trip.location.dao.Routes;
 import com.dramevia.android.activity.trip.passenger.map.actionbar.PassengerTripInformationFragment;
 import com.dramevia.android.activity.trip.passenger.map.actionbar.part.TripStageToPassengerCache;
 import com.dramevia.android.order.RouteResponseCallback;
@@ -24,7 +23,7 @@ public class EstimateRouteCallback implements RouteResponseCallback {
         if (response != null && !response.getRoutes().isEmpty()) {
             // Only the legs of the first route feed the time estimate. A null response or one
             // without routes skips the whole estimate.
-            double time = TimeUtils.calcTotalTimeFromRoute(((Routes) response.getRoutes().get(0)).getLegs());
+            double time = TimeUtils.calcTotalTimeFromRoute(response.getRoutes().get(0).getLegs());
             double distanceKm = DistanceUnitConverter.getDistanceInKm(response);
             double estimatedPrice = EstimatesCalculator.calculateEstimatePrice(distanceKm, time, fragment.getOrderContainer());
 

@@ -7,7 +7,6 @@ import android.widget.Toast;
 import com.dramevia.android.activity.trip.driver.map.counter.landing.cache.ToLandingTimerCache;
 import com.dramevia.android.activity.trip.driver.map.stage.accepting.AcceptingStage;
 import com.dramevia.android.activity.trip.driver.order.trip.location.dao.RouteResponse;
-import com.dramevia.android.activity.trip.driver.order.trip.location.dao.Routes;
 import com.dramevia.android.order.OrderContainer;
 import com.dramevia.android.order.RouteResponseCallback;
 import com.dramevia.android.utils.EstimatesCalculator;
@@ -71,7 +70,7 @@ public class AcceptingRouteCalculationCallback implements RouteResponseCallback 
     }
 
     private void showStartEstimateTime(RouteResponse response) {
-        long curTimeMin = TimeUtils.calcTotalTimeFromRoute(((Routes) response.getRoutes().get(0)).getLegs());
+        long curTimeMin = TimeUtils.calcTotalTimeFromRoute(response.getRoutes().get(0).getLegs());
         acceptingStage.showTime(String.valueOf(curTimeMin));
         // Start and current time are seeded with the same value. For example, a 12-minute route
         // stores "12" in both.
@@ -83,7 +82,7 @@ public class AcceptingRouteCalculationCallback implements RouteResponseCallback 
         // Only routes[0] is drawn. No earlier polyline is removed here, so each accepted response
         // adds another line to the map.
         PolylineOptions rectLine = new PolylineOptions().width(5).color(Color.BLUE).geodesic(true);
-        List<LatLng> list = PolyUtil.decode(((Routes) response.getRoutes().get(0)).getPolyline().getPoints());
+        List<LatLng> list = PolyUtil.decode(response.getRoutes().get(0).getPolyline().getPoints());
         for (LatLng step : list) {
             rectLine.add(step);
         }

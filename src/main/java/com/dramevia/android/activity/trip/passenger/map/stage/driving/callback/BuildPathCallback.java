@@ -3,7 +3,6 @@ package com.dramevia.android.activity.trip.passenger.map.stage.driving.callback;
 import android.graphics.Color;
 
 import com.dramevia.android.activity.trip.driver.order.trip.location.dao.RouteResponse;
-import com.dramevia.android.activity.trip.driver.order.trip.location.dao.Routes;
 import com.dramevia.android.activity.trip.passenger.PassengerRootActivity;
 import com.dramevia.android.activity.trip.passenger.map.PassengerRootMap;
 import com.dramevia.android.order.RouteResponseCallback;
@@ -33,7 +32,7 @@ public class BuildPathCallback implements RouteResponseCallback {
 		if (activity != null && map != null && !routeResponse.getRoutes().isEmpty()) {
 			PolylineOptions rectLine = new PolylineOptions().width(5).color(Color.BLUE).geodesic(true);
 			// Only the first route is drawn, so the response must hold at least one route.
-			String encodedPolyline = ((Routes) routeResponse.getRoutes().get(0)).getPolyline().getPoints();
+			String encodedPolyline = routeResponse.getRoutes().get(0).getPolyline().getPoints();
 			List<LatLng> routePoints = PolyUtil.decode(encodedPolyline);
 			for (LatLng point : routePoints)
 				rectLine.add(point);

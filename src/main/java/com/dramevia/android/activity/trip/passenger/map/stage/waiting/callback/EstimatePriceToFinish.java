@@ -1,7 +1,6 @@
 package com.dramevia.android.activity.trip.passenger.map.stage.waiting.callback;
 
 import com.dramevia.android.activity.trip.driver.order.trip.location.dao.RouteResponse;
-import com.dramevia.android.activity.trip.driver.order.trip.location.dao.Routes;
 import com.dramevia.android.activity.trip.passenger.map.stage.waiting.WaitingStage;
 import com.dramevia.android.order.OrderContainer;
 import com.dramevia.android.order.RouteResponseCallback;
@@ -26,7 +25,7 @@ public class EstimatePriceToFinish implements RouteResponseCallback {
     @Override
     public void onRouteResponseReady(RouteResponse response) {
         if (response != null && response.getRoutes() != null && !response.getRoutes().isEmpty()) {
-            double time = TimeUtils.calcTotalTimeFromRoute(((Routes) response.getRoutes().get(0)).getLegs());
+            double time = TimeUtils.calcTotalTimeFromRoute(response.getRoutes().get(0).getLegs());
             double distanceKm = DistanceUnitConverter.getDistanceInKm(response);
             waitingStage.showTotalTripCost(EstimatesCalculator.calculateEstimatePrice(distanceKm, time, orderContainer));
         }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.dramevia.android.activity.trip.RootBaseActivity;
 import com.dramevia.android.activity.trip.driver.order.trip.location.dao.RouteResponse;
-import com.dramevia.android.activity.trip.driver.order.trip.location.dao.Routes;
 import com.dramevia.android.order.OrderContainer;
 import com.dramevia.android.rest.CFRestError;
 import com.dramevia.android.rest.ErrorListenerCF;
@@ -172,7 +171,7 @@ public class AcceptingTopRouteInformation extends ErrorListenerCF implements Res
             }
             // Time and distance come from routes[0] only. The price is formatted by TextFormatter
             // and paired with the currency code of the order's rate.
-            double time = TimeUtils.calcTotalTimeFromRoute(((Routes) response.getRoutes().get(0)).getLegs());
+            double time = TimeUtils.calcTotalTimeFromRoute(response.getRoutes().get(0).getLegs());
             double distanceKm = DistanceUnitConverter.getDistanceInKm(response);
             double estimatedPrice = EstimatesCalculator.calculateEstimatePrice(distanceKm, time, container);
             estimateContainer.setVisibility(View.VISIBLE);

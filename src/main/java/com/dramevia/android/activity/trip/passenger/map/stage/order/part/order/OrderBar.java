@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dramevia.android.activity.dialog.progress.ProgressDialogActivity;
 import com.dramevia.android.activity.trip.PartInterface;
-import com.dramevia.android.activity.trip.driver.order.trip.location.dao.Routes;
 import com.dramevia.android.activity.trip.passenger.map.PassengerRootMap;
 import com.dramevia.android.activity.trip.passenger.map.stage.order.OrderingStage;
 import com.dramevia.android.activity.trip.passenger.map.stage.order.cache.EmptyCalculateCache;
@@ -24,7 +23,6 @@ import com.dramevia.android.analytics.google.GoogleAnalyticsScreenWrapper;
 import com.dramevia.android.application.DrameViaApplication;
 import com.dramevia.android.cache.text.OrderTypeCache;
 import com.dramevia.android.rest.RestHelper;
-import com.dramevia.android.rest.entity.Legs;
 import com.dramevia.android.utils.DistanceUnitConverter;
 import com.dramevia.android.utils.PrefUtils;
 import com.dramevia.android.xmpp.parser.TYPE;
@@ -178,7 +176,7 @@ public class OrderBar implements View.OnClickListener, PartInterface {
 
     // Only the first leg of the first route is used, and its duration is multiplied by 1000 to get
     // ms.
-    long timeInMs = ((Legs) ((Routes) orderingStage.getLastRouteResponse().getRoutes().get(0)).getLegs().get(0)).getDuration().getValue() * 1000L;
+    long timeInMs = orderingStage.getLastRouteResponse().getRoutes().get(0).getLegs().get(0).getDuration().getValue() * 1000L;
     double distance = DistanceUnitConverter.getDistanceInKm(orderingStage.getLastRouteResponse());
     input.setDistance(String.valueOf(distance));
     // Rounds to whole minutes. For example, a duration of 750 gives 750000 ms, which is 12.5 min

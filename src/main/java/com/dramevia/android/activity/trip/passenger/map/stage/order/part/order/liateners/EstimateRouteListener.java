@@ -6,12 +6,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dramevia.android.activity.dialog.progress.ProgressDialogActivity;
 import com.dramevia.android.activity.trip.driver.order.trip.location.dao.RouteResponse;
-import com.dramevia.android.activity.trip.driver.order.trip.location.dao.Routes;
 import com.dramevia.android.activity.trip.passenger.map.PassengerRootMap;
 import com.dramevia.android.activity.trip.passenger.map.stage.order.part.filter.type.CarType;
 import com.dramevia.android.activity.trip.passenger.map.stage.order.part.order.dialog.TripCalculatorDialog;
 import com.dramevia.android.activity.trip.passenger.map.stage.order.part.order.models.RouteEstimates;
-import com.dramevia.android.rest.entity.Legs;
 
 /**
  * Handles the route estimate request. It fills the trip calculator with the estimate, the car type
@@ -52,7 +50,7 @@ public class EstimateRouteListener implements Response.Listener<RouteEstimates>,
         RouteResponse lastRouteResponse = fragment.getOrderingStage().getLastRouteResponse();
         // The first leg's duration value is taken as seconds and turned into milliseconds, e.g.
         // 754 s becomes 754000 ms.
-        long time = (long) ((Legs) ((Routes) lastRouteResponse.getRoutes().get(0)).getLegs().get(0))
+        long time = (long) lastRouteResponse.getRoutes().get(0).getLegs().get(0)
                 .getDuration().getValue() * 1000L;
         tripCalculatorDialog.setTime(time);
 

@@ -7,7 +7,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dramevia.android.activity.dialog.progress.ProgressDialogActivity;
 import com.dramevia.android.activity.trip.driver.order.trip.location.dao.RouteResponse;
-import com.dramevia.android.activity.trip.driver.order.trip.location.dao.Routes;
 import com.dramevia.android.activity.trip.passenger.map.PassengerRootMap;
 import com.dramevia.android.activity.trip.passenger.map.stage.order.OrderingStage;
 import com.dramevia.android.activity.trip.passenger.map.stage.order.cache.EmptyCalculateCache;
@@ -55,7 +54,7 @@ public class DirectionsResponseListener implements Response.ErrorListener, Respo
         // The camera is zoomed to the start and end points before the line is drawn.
         orderingStage.zoomFromTo();
         // Decodes the encoded polyline of the first route into map points, in order.
-        List<LatLng> steps = PolyUtil.decode(((Routes) routeResponse.getRoutes().get(0)).getPolyline().getPoints());
+        List<LatLng> steps = PolyUtil.decode(routeResponse.getRoutes().get(0).getPolyline().getPoints());
         PolylineOptions line = new PolylineOptions().width(5).color(Color.BLUE).geodesic(true);
         for (LatLng step : steps) {
             line.add(step);
