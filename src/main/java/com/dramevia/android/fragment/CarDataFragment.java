@@ -3,7 +3,6 @@ package com.dramevia.android.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
@@ -37,9 +36,6 @@ import com.squareup.picasso.Picasso;
 import com.taxionfly.android.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -301,25 +297,10 @@ public class CarDataFragment extends BaseFragment {
                     bitmap = BitmapUtils.decodeAndResizeFile(
                             new File((data.getStringExtra("picture"))));
                 } else {
-                    InputStream inputStream = null;
-                    try {
-                        inputStream = getActivity().getContentResolver()
-                                .openInputStream(data.getData());
-                        // On FileNotFoundException the bitmap stays null and the photo warning
-                        // below is restored.
-                        bitmap = BitmapUtils.createResize(
-                                BitmapFactory.decodeStream(inputStream), 400);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    } finally {
-                        if (inputStream != null) {
-                            try {
-                                inputStream.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
+                    // When the picture cannot be opened the bitmap stays null and the photo warning
+                    // below is restored.
+                    bitmap = BitmapUtils.createResize(
+                            BitmapUtils.decodeUri(getActivity(), data.getData()), 400);
                 }
 
                 if (bitmap != null) {

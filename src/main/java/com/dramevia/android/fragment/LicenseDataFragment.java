@@ -3,7 +3,6 @@ package com.dramevia.android.fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,9 +36,6 @@ import com.squareup.picasso.Target;
 import com.taxionfly.android.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Shows and edits the driver's license number and photo. Inputs start read-only. The edit action
@@ -309,20 +305,7 @@ public class LicenseDataFragment extends BaseFragment {
                     filePath = data.getStringExtra("picture");
                     bitmap = BitmapUtils.decodeAndResizeFile(new File(data.getStringExtra("picture")));
                 } else {
-                    try {
-                        InputStream inputStream = getActivity().getContentResolver().openInputStream(
-                                data.getData());
-                        try {
-                            bitmap = BitmapFactory.decodeStream(inputStream);
-                        } finally {
-                            inputStream.close();
-                        }
-                        bitmap = BitmapUtils.createResize(bitmap, 400);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    bitmap = BitmapUtils.createResize(BitmapUtils.decodeUri(getActivity(), data.getData()), 400);
                 }
                 if (bitmap != null) {
                     mProfileImage = bitmap;

@@ -3,11 +3,15 @@ package com.dramevia.android.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Photos of the user, the licence and the car: kept as PNG files in the app's private files, read
@@ -40,12 +44,33 @@ public class BitmapUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+			close(out);
+		}
+	}
+
+	/**
+	 * Decodes a picture that a picker hands back as a content Uri and closes its stream. Null when
+	 * it cannot be opened or decoded.
+	 */
+	public static Bitmap decodeUri(Context context, Uri uri) {
+		InputStream in = null;
+		try {
+			in = context.getContentResolver().openInputStream(uri);
+			return BitmapFactory.decodeStream(in);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			close(in);
+		}
+	}
+
+	private static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

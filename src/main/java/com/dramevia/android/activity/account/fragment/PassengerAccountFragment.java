@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -43,9 +42,6 @@ import com.dramevia.android.utils.TextFormatter;
 import com.taxionfly.android.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 public class PassengerAccountFragment extends BaseFragment {
 
@@ -279,21 +275,7 @@ public class PassengerAccountFragment extends BaseFragment {
 					filePath = data.getStringExtra("picture");
 					bitmap = BitmapUtils.decodeAndResizeFile(new File(data.getStringExtra("picture")));
 				}else{
-					InputStream inputStream = null;
-					try {
-						inputStream = getActivity().getContentResolver().openInputStream(data.getData());
-						bitmap = BitmapUtils.getSquareBitmap(BitmapFactory.decodeStream(inputStream), 400);
-					} catch (FileNotFoundException e) {
-						e.printStackTrace();
-					} finally {
-						if (inputStream != null) {
-							try {
-								inputStream.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
-					}
+					bitmap = BitmapUtils.getSquareBitmap(BitmapUtils.decodeUri(getActivity(), data.getData()), 400);
 				}
 				
 				if(bitmap != null){

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -54,9 +53,6 @@ import com.squareup.picasso.Picasso;
 import com.taxionfly.android.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -631,20 +627,8 @@ public class SignUpDriverActivity1 extends BaseActivity implements View.OnClickL
                     bitmap = BitmapUtils.decodeAndResizeFile(
                             new File(data.getStringExtra("picture")));
                 } else {
-                    try {
-                        InputStream inputStream =
-                                getContentResolver().openInputStream(data.getData());
-                        try {
-                            bitmap = BitmapUtils.createResize(
-                                BitmapFactory.decodeStream(inputStream), 400);
-                        } finally {
-                            inputStream.close();
-                        }
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    bitmap = BitmapUtils.createResize(
+                        BitmapUtils.decodeUri(this, data.getData()), 400);
                 }
                 if (bitmap != null) {
                     // Only results for SELECT_PICTURE_REQUEST_CODE_USER are saved as

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -30,9 +29,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.taxionfly.android.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -219,21 +215,7 @@ public class SignUpDriverActivity3 extends BaseActivity {
         bitmap =
             BitmapUtils.decodeAndResizeFile(new File(data.getStringExtra("picture")));
       } else {
-        InputStream inputStream = null;
-        try {
-          inputStream = getContentResolver().openInputStream(data.getData());
-          bitmap = BitmapUtils.createResize(BitmapFactory.decodeStream(inputStream), 400);
-        } catch (FileNotFoundException e) {
-          e.printStackTrace();
-        } finally {
-          if (inputStream != null) {
-            try {
-              inputStream.close();
-            } catch (IOException e) {
-              e.printStackTrace();
-            }
-          }
-        }
+        bitmap = BitmapUtils.createResize(BitmapUtils.decodeUri(this, data.getData()), 400);
       }
       if (bitmap != null) {
         if (requestCode == SELECT_PICTURE_REQUEST_CODE_LICENSE) {

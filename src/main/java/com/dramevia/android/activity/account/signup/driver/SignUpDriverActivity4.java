@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -44,9 +43,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.taxionfly.android.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -382,21 +378,7 @@ public class SignUpDriverActivity4 extends BaseActivity {
                 filePath = data.getStringExtra("picture");
                 bitmap = BitmapUtils.decodeAndResizeFile(new File(data.getStringExtra("picture")));
             } else {
-                try {
-                    InputStream inputStream = getContentResolver().openInputStream(data.getData());
-
-                    try {
-                        bitmap = BitmapUtils.createResize(BitmapFactory.decodeStream(inputStream), 400);
-                    } finally {
-                        if (inputStream != null) {
-                            inputStream.close();
-                        }
-                    }
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                bitmap = BitmapUtils.createResize(BitmapUtils.decodeUri(this, data.getData()), 400);
             }
             if (bitmap != null) {
                 if (requestCode == SELECT_PICTURE_REQUEST_CODE) {
