@@ -1,6 +1,20 @@
 package com.dramevia.android.utils;
 
+import java.util.Calendar;
+import java.util.Date;
+
 public class CreditCardValidation {
+	/**
+	 * A card runs until its expiry month ends: expiryMonth is midnight on the first of that month,
+	 * and the card counts as expired from the first of the following month.
+	 */
+	public static boolean isExpired(Date expiryMonth) {
+		Calendar end = Calendar.getInstance();
+		end.setTime(expiryMonth);
+		end.add(Calendar.MONTH, 1);
+		return !end.getTime().after(new Date());
+	}
+
 	public static boolean isValid(long number) {
 		return (sumOfDoubleEvenPlace(number) + sumOfOddPlace(number)) % 10 == 0
 				&& prefixMatched(number, 1);

@@ -40,7 +40,6 @@ import io.card.payment.CreditCard;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -246,11 +245,7 @@ public class AddPaymentCardPassengerActivity extends BaseActivity implements Vie
     private boolean parse(String expireDate) throws ValidateException {
         try {
             Date e = this.simpleDateFormat.parse(expireDate);
-            Date today = new Date();
-            Calendar end = Calendar.getInstance();
-            end.setTime(e);
-            end.add(Calendar.MONTH, 1);
-            return !end.getTime().after(today);
+            return CreditCardValidation.isExpired(e);
         } catch (ParseException e) {
             throw new ValidateException(getString(R.string.card_expire_date_not_formated));
         }

@@ -26,7 +26,6 @@ import com.taxionfly.android.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -160,12 +159,7 @@ public class AddCardFragment extends BaseFragment implements View.OnClickListene
     private boolean parse(String date) throws ValidateException {
         try {
             Date expiredDate = simpleDateFormat.parse(date);
-            // A parsed date is the first day of its month at midnight. The card stays valid until
-            // the first day of the following month.
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTime(expiredDate);
-            calendar.add(Calendar.MONTH, 1);
-            return !calendar.getTime().after(new Date());
+            return CreditCardValidation.isExpired(expiredDate);
         } catch (ParseException e) {
             throw new ValidateException(getString(R.string.card_expire_date_not_formated));
         }

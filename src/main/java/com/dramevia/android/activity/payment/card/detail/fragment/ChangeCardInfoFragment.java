@@ -29,6 +29,7 @@ import com.dramevia.android.activity.payment.card.detail.fragment.callback.PutDe
 import com.dramevia.android.fragment.BaseFragment;
 import com.dramevia.android.rest.entity.CreditCardModel;
 import com.dramevia.android.rest.entity.Message;
+import com.dramevia.android.utils.CreditCardValidation;
 import com.dramevia.android.utils.DialogUtils;
 import com.dramevia.android.utils.ValidationHelper;
 import com.squareup.picasso.Picasso;
@@ -36,7 +37,6 @@ import com.taxionfly.android.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -139,12 +139,7 @@ public class ChangeCardInfoFragment extends BaseFragment implements CompoundButt
             if (!TextUtils.isEmpty(expireDate)) {
                 try {
                     Date parsedDate = simpleDateFormat.parse(expireDate);
-                    // The parsed date is the first of the month at midnight, so the card counts
-                    // as expired only from the first day of the following month.
-                    Calendar endOfExpiry = Calendar.getInstance();
-                    endOfExpiry.setTime(parsedDate);
-                    endOfExpiry.add(Calendar.MONTH, 1);
-                    expired = !new Date().before(endOfExpiry.getTime());
+                    expired = CreditCardValidation.isExpired(parsedDate);
                     isParseError = false;
                 } catch (ParseException e) {
                     e.printStackTrace();
