@@ -5,12 +5,19 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dramevia.android.AppTestCase;
+import com.dramevia.android.activity.account.login.SocialNet;
+import com.dramevia.android.activity.account.login.callback.LoginFromSocialCallback;
+import com.dramevia.android.activity.account.signup.driver.SignUpDriverActivity2;
 import com.dramevia.android.activity.account.signup.passenger.SignUpPassengerActivity;
 import com.dramevia.android.activity.main.StartResolverActivity;
 import com.dramevia.android.activity.trip.passenger.PassengerRootActivity;
+import com.dramevia.android.application.social.SocialConnectedInterface;
+import com.dramevia.android.application.social.facebook.callback.FacebookExtendProfileCallback;
+import com.dramevia.android.application.social.model.SocialNetModel;
 import com.dramevia.android.utils.PrefUtils;
 import com.taxionfly.android.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -18,6 +25,7 @@ import server.Store;
 import standin.LocalAccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 /** A4: log in with a social network; an account the server does not know opens a prefilled sign-up. */
 public class SocialLogInTest extends AppTestCase {
@@ -51,6 +59,30 @@ public class SocialLogInTest extends AppTestCase {
 		Activity screen = Robolectric.buildActivity(SignUpPassengerActivity.class, signUp).setup().get();
 		assertEquals(LocalAccount.firstName(), text(screen, R.id.first_name));
 		assertEquals(LocalAccount.email(), text(screen, R.id.email));
+		assertNotEquals(LocalAccount.id(), text(screen, R.id.password));
+	}
+
+	@Test
+	public void aSocialDriverSignUpGetsAPasswordOtherThanTheNetworksUserId() {
+		SocialNetModel model = new SocialNetModel();
+		model.setUserId(LocalAccount.id());
+		model.setProvider(SocialNet.FACEBOOK);
+		Activity second = Robolectric.buildActivity(SignUpDriverActivity2.class, new Intent(application(),
+				SignUpDriverActivity2.class).putExtra(LoginFromSocialCallback.SOCIAL_NET_MODEL, model)).setup().get();
+		assertNotEquals(LocalAccount.id(), text(second, R.id.password));
+		assertEquals(text(second, R.id.password), text(second, R.id.pass_double));
+	}
+
+	@Test
+	public void aFacebookAnswerWithoutNamesStillGivesTheUserId() throws Exception {
+		final SocialNetModel[] connected = new SocialNetModel[1];
+		new FacebookExtendProfileCallback(new SocialConnectedInterface() {
+			@Override
+			public void onSocialNetConnected(SocialNetModel model) {
+				connected[0] = model;
+			}
+		}, new SocialNetModel()).onCompleted(new JSONObject("{\"id\":\"42\",\"name\":\"Sam Lee\"}"), null);
+		assertEquals("42", connected[0].getUserId());
 	}
 
 	private void logIn(int button, String provider) throws Exception {

@@ -37,6 +37,7 @@ import com.taxionfly.android.R;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Pattern;
 
 public class SignUpDriverActivity2 extends BaseActivity {
@@ -179,8 +180,10 @@ public class SignUpDriverActivity2 extends BaseActivity {
 
   private void replaceUserParametersFromModel() {
     if (socialModel != null) {
-      mPassword.setText(socialModel.getUserId());
-      mPasswordRepeat.setText(socialModel.getUserId());
+      // The social network's user id is public, so the hidden password is a random one.
+      String password = UUID.randomUUID().toString();
+      mPassword.setText(password);
+      mPasswordRepeat.setText(password);
       if (!TextUtils.isEmpty(socialModel.getEmail())) {
         mEmail.setText(socialModel.getEmail());
       }

@@ -65,6 +65,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
+import java.util.UUID;
 import java.util.regex.Pattern;
 
 @SuppressLint("NewApi")
@@ -194,7 +195,8 @@ public class SignUpPassengerActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(socialModel.getEmail())) {
 			email.setText(socialModel.getEmail());
 		}
-		password.setText(socialModel.getUserId());
+		// The social network's user id is public, so the hidden password is a random one.
+		password.setText(UUID.randomUUID().toString());
 		password.setEnabled(false);
 		findViewById(R.id.pass_container).setVisibility(View.GONE);
 		findViewById(R.id.password_title).setVisibility(View.GONE);

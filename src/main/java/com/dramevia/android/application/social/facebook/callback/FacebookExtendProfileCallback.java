@@ -33,12 +33,12 @@ public class FacebookExtendProfileCallback implements GraphRequest.GraphJSONObje
 
     private SocialNetModel createSocialModelFrom(JSONObject object) {
         try {
-            // A missing field makes get throw JSONException. The fields after it are then skipped,
-            // but the model is still reported.
-            model.setFirstName(object.get("first_name").toString());
-            model.setSecondName(object.get("last_name").toString());
+            // The names and e-mail stay null when the answer lacks them; only a missing id throws
+            // JSONException, which skips the e-mail.
+            model.setFirstName(object.optString("first_name", null));
+            model.setSecondName(object.optString("last_name", null));
             model.setUserId(object.get("id").toString());
-            model.setEmail(object.get("email").toString());
+            model.setEmail(object.optString("email", null));
         } catch (JSONException e) {
             e.printStackTrace();
         }
