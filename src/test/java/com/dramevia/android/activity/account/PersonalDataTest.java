@@ -65,6 +65,34 @@ public class PersonalDataTest extends AppTestCase {
 	}
 
 	@Test
+	public void namesAreSavedWhenTheStoredPhoneCannotBeRead() throws Exception {
+		namesAreSavedKeepingThePhone("+999123");
+	}
+
+	@Test
+	public void aNationalNumberKeepsItsLeadingZero() throws Exception {
+		namesAreSavedKeepingThePhone("+390612345678");
+	}
+
+	private void namesAreSavedKeepingThePhone(String phone) throws Exception {
+		final Activity personal = personalData(phone);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				return ((android.widget.TextView) personal.findViewById(R.id.mobile)).length() > 0;
+			}
+		});
+		shadowOf(personal).clickMenuItem(R.id.action_edit);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		type(personal, R.id.first_name, "Anna");
+		personal.findViewById(R.id.action_save).performClick();
+		finished(personal);
+		assertEquals("Anna", user.firstName);
+		assertEquals(phone, user.phone);
+	}
+
+	@Test
 	public void theEmailIsChangedWithThePassword() throws Exception {
 		Activity personal = personalData();
 		personal.findViewById(R.id.change_email).performClick();
@@ -110,8 +138,13 @@ public class PersonalDataTest extends AppTestCase {
 	}
 
 	private Activity personalData() throws Exception {
+		return personalData("+420601234567");
+	}
+
+	private Activity personalData(String phone) throws Exception {
 		String email = "pd" + System.nanoTime() + "@example.com";
 		user = user(server, "PASSENGER", email, "secret8");
+		user.phone = phone;
 		account = myAccount(email, "secret8");
 		account.get().findViewById(R.id.mydata_container).performClick();
 		Activity personal = next(account.get());

@@ -256,10 +256,11 @@ public class PersonalDataFragment extends BaseFragment {
 		}
 		// The phone is sent as the spinner's code plus the national digits, e.g. "+49" +
 		// "1701234567" gives "+491701234567". The spinner has an item only after RegionCode has
-		// parsed the stored phone.
+		// read the stored phone; until then the stored phone is sent as it is.
+		Object countryCode = mCountryCode.getSelectedItem();
 		UserUpdate userUpdate = new UserUpdate(mFirstName.getText().toString(), mLastName.getText().toString(),
-				mCountryCode.getSelectedItem().toString() + mPhone.getText().toString(), mProfile.getEmail(),
-				mProfile.getCityId());
+				countryCode == null ? mProfile.getPhone() : countryCode + mPhone.getText().toString(),
+				mProfile.getEmail(), mProfile.getCityId());
 		getRestHelper().updateProfile(TAG, new Response.Listener<Profile>() {
 
 			@Override
@@ -380,22 +381,31 @@ public class PersonalDataFragment extends BaseFragment {
 			Phonenumber.PhoneNumber phone = null;
 			try {
 				// Numbers without a leading "+" are read as belonging to the device locale's
-				// country. If parsing fails, phone stays null and the fields are left as they are.
+				// country. If parsing fails, phone stays null and the field holds the whole stored
+				// phone, with an empty code.
 				phone = mPhoneNumberUtil.parse(mProfile.getPhone(), Locale.getDefault().getCountry());
 			} catch (NumberParseException e) {
 				e.printStackTrace();
 			}
 			final Phonenumber.PhoneNumber phoneParse = phone;
-			getActivity().runOnUiThread(new Runnable() {
+			// Null once the fragment has left its activity while the number was parsed.
+			final Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					String[] code = { "" };
 					if (phoneParse != null) {
-						// getNationalNumber is a long, so it carries no leading zeros.
-						mPhone.setText(String.valueOf(phoneParse.getNationalNumber()));
-						String[] code = { "+" + phoneParse.getCountryCode() };
-						mCountryCode.setAdapter(new ArrayAdapter(getActivity(),
-								android.R.layout.simple_list_item_1, code));
+						// The national significant number keeps a leading zero where the country's
+						// numbers have one, as in Italy.
+						mPhone.setText(mPhoneNumberUtil.getNationalSignificantNumber(phoneParse));
+						code[0] = "+" + phoneParse.getCountryCode();
+					} else {
+						mPhone.setText(mProfile.getPhone());
 					}
+					mCountryCode.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_list_item_1, code));
 				}
 			});
 		}
