@@ -33,6 +33,21 @@ public class TripTest extends PassengerTestCase {
 	}
 
 	@Test
+	public void aCancelTheServerRefusesKeepsTheSearchGoing() throws Exception {
+		driverAt(LAT + 0.01, LNG, "STANDARD");
+		final PassengerRootActivity root = order();
+		server.getStore().orders.get(orderId()).status = "COMPLETED";
+		root.findViewById(R.id.searching_decline).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return root.getString(R.string.msg_request_error).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(View.VISIBLE, root.findViewById(R.id.radar).getVisibility());
+	}
+
+	@Test
 	public void whenNoDriverTakesTheOrderThePassengerIsToldNoCarWasFound() throws Exception {
 		Store.User driver = driverAt(LAT + 0.01, LNG, "STANDARD");
 		PassengerRootActivity root = order();

@@ -1,6 +1,7 @@
 package com.dramevia.android.activity.trip.passenger.map.stage.searching.listener;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.dramevia.android.activity.trip.passenger.map.PassengerRootMap;
@@ -9,6 +10,7 @@ import com.dramevia.android.rest.CFRestError;
 import com.dramevia.android.rest.ErrorListenerCF;
 import com.dramevia.android.rest.RestHelper;
 import com.dramevia.android.rest.entity.Message;
+import com.taxionfly.android.R;
 
 /**
  * Cancel button handler that also takes the cancel request's success and error callbacks.
@@ -35,10 +37,13 @@ public class SearchingDeclineListener extends ErrorListenerCF implements View.On
         PassengerTripState.clearState(fragment.getDrameViaApplication());
     }
 
+    /**
+     * On failure the order is still open on the server, so the trip state is kept and the passenger
+     * stays in searching and can try again.
+     */
     @Override
     public void onErrorResponse(CFRestError error) {
-        // Cleared on failure too, so the passenger leaves searching either way.
-        PassengerTripState.clearState(fragment.getDrameViaApplication());
+        Toast.makeText(fragment.getActivity(), R.string.msg_request_error, Toast.LENGTH_LONG).show();
     }
 
     public void setOrderId(int orderId) {
