@@ -25,17 +25,8 @@ public class PhoneConfirmationTest extends AppTestCase {
 	@Test
 	public void aWrongCodeIsRefusedTheCodeIsSentAgainAndTheRightOneConfirmsThePhone() throws Exception {
 		final Store.User user = user(server, "PASSENGER", "pia@example.com", "secret3");
-		user.status = 1;
 		Activity login = next(launcher());
-		logIn(login, "pia@example.com", "secret3");
-		final Activity confirmation = Robolectric.buildActivity(PhoneConfirmationActivity.class,
-				waitForStart(login, PhoneConfirmationActivity.class)).setup().get();
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return confirmation.findViewById(R.id.send_again).isEnabled();
-			}
-		});
+		Activity confirmation = confirmation(login, user);
 		assertEquals("601234567", text(confirmation, R.id.mobile));
 
 		final int sent = user.smsSent;
@@ -64,5 +55,27 @@ public class PhoneConfirmationTest extends AppTestCase {
 		waitForStart(login, PassengerRootActivity.class);
 		assertEquals(0, user.status & 1);
 		assertTrue(confirmation.isFinishing());
+	}
+
+	@Test
+	public void aNationalNumberKeepsItsLeadingZero() throws Exception {
+		Store.User user = user(server, "PASSENGER", "gia@example.com", "secret3");
+		user.phone = "+390612345678";
+		assertEquals("0612345678", text(confirmation(next(launcher()), user), R.id.mobile));
+	}
+
+	/** Logs in as a user whose phone awaits confirmation, and waits for the screen to show the phone. */
+	private static Activity confirmation(Activity login, Store.User user) throws Exception {
+		user.status = 1;
+		logIn(login, user.email, user.password);
+		final Activity confirmation = Robolectric.buildActivity(PhoneConfirmationActivity.class,
+				waitForStart(login, PhoneConfirmationActivity.class)).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return confirmation.findViewById(R.id.send_again).isEnabled();
+			}
+		});
+		return confirmation;
 	}
 }

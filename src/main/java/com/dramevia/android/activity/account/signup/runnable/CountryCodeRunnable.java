@@ -30,8 +30,8 @@ public class CountryCodeRunnable implements Runnable {
     public void run() {
         Phonenumber.PhoneNumber phoneNumberUtil = parse(phone);
 
-        long nationalNumber = phoneNumberUtil.getNationalNumber();
-        String newPhone = String.valueOf(nationalNumber);
+        // The national significant number keeps a leading zero where the country's numbers have one.
+        String newPhone = PhoneNumberUtil.getInstance().getNationalSignificantNumber(phoneNumberUtil);
         ArrayList<String> countryCodes = generate(phoneNumberUtil.getCountryCode());
         // Position of the parsed code in the list, e.g. "+33 6 12 34 56 78" gives code 33 and
         // selects "+33"; indexOf returns -1 when it is not in the list.
